@@ -459,6 +459,8 @@ project.addCompileSourceRoot(kaptSrc.path)
 // stand-ins for outside code that no registry serves (stubs/java)
 def stubsSrc = new File(project.basedir, 'stubs/java')
 if (stubsSrc.isDirectory()) project.addCompileSourceRoot(stubsSrc.path)
+// the README's start: the Robolectric host that runs the app with commands on standard input (src/host/java)
+project.addTestCompileSourceRoot(new File(project.basedir, 'src/host/java').path)
 
 // ---------------------------------------------------------------------------------------------------------------
 // 8. Robolectric build-system API: com/android/tools/test_config.properties on the test class path
