@@ -144,12 +144,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(29) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // Deleting a row here cascades to `ads`, `games`, `messages`, `resynchronizes` and
-        // `general` through their keys on `id`.
+        // Deleting a row here cascades to `games`, `messages` and `resynchronizes` through their
+        // keys on `hello_id`, and to `general` through its key on `id`. `ads` has no key here.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `hellos` (`ticketScanner` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `last_updated` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // Primary key is the TEXT `position`, so a second ad for the same position conflicts.
-        // Deleting or renumbering a `hellos` row cascades here.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `ads` (`position` TEXT NOT NULL, `url` TEXT NOT NULL, `source` TEXT NOT NULL, `mode` INTEGER, `time` INTEGER, `visits` INTEGER, `skip_label` TEXT, `skip_delay` INTEGER, `last_shown` INTEGER, `visits_remaining` INTEGER, PRIMARY KEY(`position`), FOREIGN KEY(`skip_label`) REFERENCES `hellos`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        // No foreign key: the one on `skip_label` (TEXT) to `hellos`(`id`) made every ad with a
+        // skip label fail the insert.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ads` (`position` TEXT NOT NULL, `url` TEXT NOT NULL, `source` TEXT NOT NULL, `mode` INTEGER, `time` INTEGER, `visits` INTEGER, `skip_label` TEXT, `skip_delay` INTEGER, `last_shown` INTEGER, `visits_remaining` INTEGER, PRIMARY KEY(`position`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `games` (`hello_id` INTEGER NOT NULL, `mode` INTEGER NOT NULL, `label` TEXT NOT NULL, `url` TEXT NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`hello_id`) REFERENCES `hellos`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `messages` (`hello_id` INTEGER NOT NULL, `label` TEXT NOT NULL, `url` TEXT NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`hello_id`) REFERENCES `hellos`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `resynchronizes` (`hello_id` INTEGER NOT NULL, `configuration` INTEGER NOT NULL, `results` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`hello_id`) REFERENCES `hellos`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
@@ -210,9 +211,9 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Both update and delete cascade from `lotteries`, so renumbering a lottery moves its
         // reminders with it.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `reminders` (`day` INTEGER NOT NULL, `hour` INTEGER NOT NULL, `minute` INTEGER NOT NULL, `lottery_id` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`lottery_id`) REFERENCES `lotteries`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        // The primary key `id` is separate from `disabled`, which must hold an existing `hellos`
-        // id while keys are enforced.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `general` (`disabled` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`disabled`) REFERENCES `hellos`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        // The key is on `id`, the hello's id, so replacing the hello deletes this row. It was on
+        // the flag `disabled`, which then had to hold an existing `hellos` id.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `general` (`disabled` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`id`) REFERENCES `hellos`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // The master table holds one row with the schema identity hash. Room compares it on open
         // against the hash passed to RoomOpenHelper, and a mismatch means the schema on disk is
         // treated as different.
@@ -336,10 +337,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         _columnsAds.put("skip_delay", new TableInfo.Column("skip_delay", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsAds.put("last_shown", new TableInfo.Column("last_shown", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsAds.put("visits_remaining", new TableInfo.Column("visits_remaining", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysAds = new HashSet<TableInfo.ForeignKey>(1);
-        // ForeignKey takes the ON DELETE action before the ON UPDATE action. Here both are
-        // CASCADE, matching the `ads` CREATE statement.
-        _foreignKeysAds.add(new TableInfo.ForeignKey("hellos", "CASCADE", "CASCADE", Arrays.asList("skip_label"), Arrays.asList("id")));
+        // No foreign key, matching the `ads` CREATE statement.
+        final HashSet<TableInfo.ForeignKey> _foreignKeysAds = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAds = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAds = new TableInfo("ads", _columnsAds, _foreignKeysAds, _indicesAds);
         final TableInfo _existingAds = TableInfo.read(_db, "ads");
@@ -745,7 +744,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _columnsGeneral.put("disabled", new TableInfo.Column("disabled", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGeneral.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysGeneral = new HashSet<TableInfo.ForeignKey>(1);
-        _foreignKeysGeneral.add(new TableInfo.ForeignKey("hellos", "CASCADE", "NO ACTION", Arrays.asList("disabled"), Arrays.asList("id")));
+        _foreignKeysGeneral.add(new TableInfo.ForeignKey("hellos", "CASCADE", "NO ACTION", Arrays.asList("id"), Arrays.asList("id")));
         final HashSet<TableInfo.Index> _indicesGeneral = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoGeneral = new TableInfo("general", _columnsGeneral, _foreignKeysGeneral, _indicesGeneral);
         final TableInfo _existingGeneral = TableInfo.read(_db, "general");
@@ -808,8 +807,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       if (_supportsDeferForeignKeys) {
         _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
       }
-      // The delete order does not follow the foreign key graph. Deleting `hellos` before `ads` or
-      // `games` only works because checks are deferred or disabled above. If a table is added, add
+      // The delete order does not follow the foreign key graph. Deleting `hellos` before `games`
+      // only works because checks are deferred or disabled above. If a table is added, add
       // it here as well or clearing leaves its rows behind.
       _db.execSQL("DELETE FROM `hellos`");
       _db.execSQL("DELETE FROM `ads`");

@@ -22,7 +22,8 @@ val MIGRATION_25_26 = object : Migration(25, 26) {
         // The drop must come first: CREATE TABLE IF NOT EXISTS would otherwise keep the old
         // tickets schema.
         database.execSQL("DROP TABLE tickets")
-        database.execSQL("CREATE TABLE IF NOT EXISTS general (disabled INTEGER NOT NULL, id INTEGER NOT NULL, PRIMARY KEY(id), FOREIGN KEY(disabled) REFERENCES hellos(id) ON UPDATE NO ACTION ON DELETE CASCADE)")
+        // The key is on id, the hello's id, not on the flag disabled.
+        database.execSQL("CREATE TABLE IF NOT EXISTS general (disabled INTEGER NOT NULL, id INTEGER NOT NULL, PRIMARY KEY(id), FOREIGN KEY(id) REFERENCES hellos(id) ON UPDATE NO ACTION ON DELETE CASCADE)")
         // One ticket row per lottery. Deleting the lottery deletes its ticket.
         database.execSQL("CREATE TABLE IF NOT EXISTS `tickets` (`lottery_id` INTEGER NOT NULL, `label` TEXT, `url` TEXT NOT NULL, `active` INTEGER NOT NULL, `disable` INTEGER NOT NULL, PRIMARY KEY(`lottery_id`), FOREIGN KEY(`lottery_id`) REFERENCES `lotteries`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
     }
@@ -44,8 +45,9 @@ val MIGRATION_27_28 = object : Migration(27, 28) {
         database.execSQL("DROP TABLE ads")
         database.execSQL("DROP TABLE result_jackpots")
 
-        // last_shown is an INTEGER column, so the Date field is stored as a number.
-        database.execSQL("CREATE TABLE IF NOT EXISTS `ads` (`position` TEXT NOT NULL, `url` TEXT NOT NULL, `source` TEXT NOT NULL, `mode` INTEGER, `time` INTEGER, `visits` INTEGER, `skip_label` TEXT, `skip_delay` INTEGER, `last_shown` INTEGER, `visits_remaining` INTEGER, PRIMARY KEY(`position`), FOREIGN KEY(`skip_label`) REFERENCES `hellos`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )")
+        // last_shown is an INTEGER column, so the Date field is stored as a number. No foreign
+        // key: skip_label (TEXT) referencing hellos(id) failed every ad with a skip label.
+        database.execSQL("CREATE TABLE IF NOT EXISTS `ads` (`position` TEXT NOT NULL, `url` TEXT NOT NULL, `source` TEXT NOT NULL, `mode` INTEGER, `time` INTEGER, `visits` INTEGER, `skip_label` TEXT, `skip_delay` INTEGER, `last_shown` INTEGER, `visits_remaining` INTEGER, PRIMARY KEY(`position`))")
         // With AUTOINCREMENT, ids of deleted rows are never reused.
         database.execSQL("CREATE TABLE IF NOT EXISTS `result_jackpots` (`result_id` INTEGER NOT NULL, `group_id` INTEGER NOT NULL, `prize_id` INTEGER NOT NULL, `jackpot` REAL NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`result_id`) REFERENCES `results`(`result_id`) ON UPDATE CASCADE ON DELETE CASCADE )")
     }
@@ -55,7 +57,7 @@ val MIGRATION_28_29 = object : Migration(28, 29) {
     override fun migrate(database: SupportSQLiteDatabase) {
         database.execSQL("DROP TABLE ads")
         database.execSQL("DROP TABLE result_jackpots")
-        database.execSQL("CREATE TABLE IF NOT EXISTS `ads` (`position` TEXT NOT NULL, `url` TEXT NOT NULL, `source` TEXT NOT NULL, `mode` INTEGER, `time` INTEGER, `visits` INTEGER, `skip_label` TEXT, `skip_delay` INTEGER, `last_shown` INTEGER, `visits_remaining` INTEGER, PRIMARY KEY(`position`), FOREIGN KEY(`skip_label`) REFERENCES `hellos`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )")
+        database.execSQL("CREATE TABLE IF NOT EXISTS `ads` (`position` TEXT NOT NULL, `url` TEXT NOT NULL, `source` TEXT NOT NULL, `mode` INTEGER, `time` INTEGER, `visits` INTEGER, `skip_label` TEXT, `skip_delay` INTEGER, `last_shown` INTEGER, `visits_remaining` INTEGER, PRIMARY KEY(`position`))")
         database.execSQL("CREATE TABLE IF NOT EXISTS `result_jackpots` (`result_id` INTEGER NOT NULL, `group_id` INTEGER NOT NULL, `prize_id` INTEGER NOT NULL, `jackpot` REAL NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`result_id`) REFERENCES `results`(`result_id`) ON UPDATE CASCADE ON DELETE CASCADE )")
     }
 }

@@ -9,9 +9,9 @@ class ResultWithBalls {
     @Embedded lateinit var result: ResultEntity
 
     /**
-     * Rows are matched on resultId; Room may leave this null, so readers fall back to an empty
+     * Rows are matched on result_id; Room may leave this null, so readers fall back to an empty
      * list.
      */
-    @Relation(parentColumn = "resultId", entityColumn = "resultId")
+    @Relation(parentColumn = "result_id", entityColumn = "result_id")
     var balls: List<ResultBallEntity>? = null
 }

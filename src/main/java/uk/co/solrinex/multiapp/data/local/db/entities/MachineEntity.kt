@@ -1,0 +1,14 @@
+package uk.co.solrinex.multiapp.data.local.db.entities
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "machines", foreignKeys = [ForeignKey(entity = RevisionEntity::class, parentColumns = ["id"], childColumns = ["revision_id"], onDelete = ForeignKey.CASCADE, onUpdate = ForeignKey.CASCADE)])
+data class MachineEntity(
+    @ColumnInfo(name = "machine_id") val machineId: Int,
+    @ColumnInfo(name = "revision_id") val revisionId: Long,
+    val name: String,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0
+)
