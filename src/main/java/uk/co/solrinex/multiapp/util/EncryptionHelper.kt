@@ -43,3 +43,5 @@ class EncryptionHelper {
         return cipher.doFinal(text.toByteArray()).toHexString()
     }
 }
+
+fun ByteArray.toHexString(): String = joinToString("") { "%02x".format(it) }

@@ -1,0 +1,3 @@
+package uk.co.solrinex.multiapp.data.model.items
+
+data class DrawDayItem(val name: String, val day: Int, var checked: Boolean)
