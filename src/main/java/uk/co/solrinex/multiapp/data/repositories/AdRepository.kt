@@ -94,7 +94,9 @@ class AdRepository @Inject constructor(private val db: AppDatabase) {
     class TimeBasedAd(adRepository: AdRepository, val entity: AdvertEntity, private val lastShown: Date? ) : Ad(adRepository) {
 
         override fun shouldShow(): Boolean {
-            return if (lastShown == null || (lastShown.time - Calendar.getInstance().timeInMillis) <= (entity.time ?: 0)) {
+            // Slip mended: this took lastShown minus now, never positive, so the ad showed on every
+            // start. It shows once `time` (ms) has passed since it was last shown.
+            return if (lastShown == null || (Calendar.getInstance().timeInMillis - lastShown.time) >= (entity.time ?: 0)) {
                 true
             } else {
                 false
