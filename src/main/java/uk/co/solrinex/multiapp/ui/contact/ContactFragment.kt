@@ -30,7 +30,7 @@ class ContactFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (requireActivity() as? MainActivity)?.isAtHome
+        (requireActivity() as? MainActivity)?.isAtHome()
         // The email button opens a chooser of apps that can send plain text, rather than one fixed
         // email app.
         requireView().findViewById<RoundedButton>(R.id.email).setOnClickListener { launchEmailIntent() }

@@ -6,6 +6,7 @@ import android.os.CountDownTimer
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -39,7 +40,7 @@ class NotificationsFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        (requireActivity() as? MainActivity)?.isAtHome
+        (requireActivity() as? MainActivity)?.isAtHome()
 
         vm.loadSpecialEvents()
 
@@ -93,6 +94,9 @@ class NotificationsFragment :
     }
 
     override fun observeVm() {
+        // specialEventsState was never subscribed, so a failed toggle never showed its error dialog
+        disposables.add(vm.specialEventsState.subscribe { succeeded -> if (!succeeded) onSpecialToggleFailed() })
+
         vm.specialEvents.observe(this, Observer { enabled ->
             specialEventsEnabled = enabled
             // When the loaded value differs from the current switch state, this assignment fires

@@ -81,7 +81,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>(R.layout.fragment_setti
       view.findNavController().navigate(R.id.showLanguageSelection)
     }
     requireView().findViewById<RoundedButton>(R.id.resynchronise).setOnClickListener {
-      (requireActivity() as MainActivity).initFetchDataFragment(true, resync = true)
+      (requireActivity() as MainActivity).initFetchDataFragment(true, resetTimestamp = true)
     }
     requireView().findViewById<RoundedButton>(R.id.reset).setOnClickListener {
       showResetConfirmation()
@@ -95,7 +95,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>(R.layout.fragment_setti
     AlertDialog.Builder(requireContext())
       .setPositiveButton(getString(R.string.buttons_ok)) { _, _ ->
         vm.reset()
-        (requireActivity() as MainActivity).initFetchDataFragment(true, resync = true)
+        (requireActivity() as MainActivity).initFetchDataFragment(true, resetTimestamp = true)
         requireFragmentManager().popBackStack()
       }
       .setNegativeButton(getString(R.string.buttons_cancel)) { _, _ -> }
