@@ -5,6 +5,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -33,12 +34,19 @@ class LotteryNotificationViewModel @Inject constructor(
 
     private val disposables = CompositeDisposable()
 
+    // As in NotificationsViewModel: the stored key, else the Firebase token once it arrives
+    private var notificationKey: String? = AppPreferences.getNotificationKey()
+
     // One at a time, in call order: a reload after a delete reads after it
     private val reminderDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     val notification = MutableLiveData<Notification>()
     val reminders = MutableLiveData<List<ReminderItem>>()
     val notificationToggleState = PublishSubject.create<Pair<NotificationType, NotificationToggleState>>()
+
+    init {
+        if (notificationKey == null) FirebaseMessaging.getInstance().token.addOnSuccessListener { if (it != null) notificationKey = it }
+    }
 
     fun loadNotifications(lotteryId: Long) {
         viewModelScope.launch {
@@ -74,7 +82,7 @@ class LotteryNotificationViewModel @Inject constructor(
     fun toggleNotification(context: Context?, type: NotificationType, lotteryId: Long, value: String, active: Boolean) {
         notificationToggleState.onNext(type to NotificationToggleState.Posting)
         disposables.add(notificationRepository.toggleNotification(
-                context, AppPreferences.getNotificationKey(), type, lotteryId, value, active)
+                context, notificationKey, type, lotteryId, value, active)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
