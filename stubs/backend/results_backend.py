@@ -18,7 +18,8 @@ Calls (JSON answers, dates as yyyy-MM-dd'T'HH:mm:ss, local time):
   GET  /ticket?url=<scanned QR text>                            the draws and prizes of a ticket
   POST /notifications  token, type, lotteryId, value, active    subscription toggle, kept in memory
 The scanned QR text is a URL: https://ticket.example.invalid/check?lottery=101&draws=2&b1=5,12,23,34,45&b2=3,7
-(bN = the numbers played from ball set N; draws = how many of the latest draws the ticket plays, default 1).
+(bN = the numbers played from ball set N, a digit game's number as its digits, e.g. b1=1234567; draws = how many
+of the latest draws the ticket plays, default 1).
 """
 import argparse
 import datetime
@@ -123,6 +124,13 @@ class Backend:
 
     @staticmethod
     def result(lot, draw):
+        balls = draw.get("balls", {}).items()
+        if lot["digits"]:
+            # a digit game's drawn number is one non-integer ball
+            non_int = [{"id": int(set_id), "value": "".join(map(str, digits)), "drawn": 1} for set_id, digits in balls]
+            balls = []
+        else:
+            non_int = [{"id": 1, "value": c, "drawn": i + 1} for i, c in enumerate(draw.get("codes", []))]
         prizes = []
         for group, winners in ((TOTAL_GROUP, "winners"), (LOCAL_GROUP, "local")):
             for p in draw["prizes"]:
@@ -133,9 +141,8 @@ class Backend:
             "id": draw["id"], "active": True, "resultDate": draw["date"], "revisionId": draw["revisionId"],
             "drawNumber": draw["drawNumber"], "ballSetId": draw.get("ballSetId"), "machineId": draw.get("machineId"),
             "lastUpdated": draw["lastUpdated"],
-            "ballsInt": [{"id": int(set_id), "value": v, "drawn": i + 1}
-                         for set_id, values in draw.get("balls", {}).items() for i, v in enumerate(values)],
-            "ballsNonInt": [{"id": 1, "value": c, "drawn": i + 1} for i, c in enumerate(draw.get("codes", []))],
+            "ballsInt": [{"id": int(set_id), "value": v, "drawn": i + 1} for set_id, values in balls for i, v in enumerate(values)],
+            "ballsNonInt": non_int,
             "prizes": prizes,
             "information": [{"id": int(k), "value": v} for k, v in draw.get("information", {}).items()],
             "jackpots": [{"groupId": TOTAL_GROUP, "prizeId": 1, "jackpot": draw["jackpot"]}] if "jackpot" in draw else [],
@@ -149,7 +156,8 @@ class Backend:
         if lot is None or lot["raffle"]:
             return {"lotteryId": -1, "draws": []}
         revision = lot["config"]["revisions"][-1]
-        played = {b["id"]: ids_of(ticket.get("b%d" % b["id"])) for b in revision["balls"]}
+        played = {b["id"]: [int(c) for c in ticket.get("b%d" % b["id"], "") if c.isdigit()] if lot["digits"]
+                  else ids_of(ticket.get("b%d" % b["id"])) for b in revision["balls"]}
         prize_types = next(g["prizes"] for g in revision["groups"] if g["id"] == TOTAL_GROUP)
         latest = sorted(lot["draws"], key=lambda d: d["date"], reverse=True)[:max(1, int(ticket.get("draws", "1")))]
         draws = []
