@@ -36,7 +36,7 @@ class FetchDataFragment : BaseFragment<FetchDataViewModel>(R.layout.fragment_fet
 
     fun fetch(forceResynchronize: Boolean, resetTimestamp: Boolean) {
         updateProgress(0, getString(R.string.updateRoutine_contactingLotteryServer))
-        view?.let { makeVisible(it) }
+        view?.makeVisible()
         // Keeps 640x480 when there is no activity for getSize to overwrite.
         val point = Point(640, 480)
         val metrics = DisplayMetrics()
@@ -76,7 +76,7 @@ class FetchDataFragment : BaseFragment<FetchDataViewModel>(R.layout.fragment_fet
             // The delayed hide runs on the main looper and skips itself if the view is gone by
             // then.
             Handler(Looper.getMainLooper()).postDelayed({
-                view?.let { makeGone(it) }
+                view?.makeGone()
             }, 2000)
         }
     }

@@ -97,7 +97,7 @@ class FetchDataViewModel @Inject constructor(
         }
         Log.d("LoadingHello", "Now")
         disposables.add(
-            helloRepository.getLocalHello()
+            helloRepository.localHello
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { fetchStatus.onNext(FetchDataStatus.INITIATED) }
@@ -114,7 +114,7 @@ class FetchDataViewModel @Inject constructor(
         AlertDialog.Builder(activity.context)
             .setTitle(activity.resources.getString(R.string.updateNeeded_title))
             .setMessage(activity.resources.getString(R.string.updateNeeded_message))
-            .setPositiveButton(android.R.string.ok) { _, _ ->  openInBrowser(Uri.parse(url), activity.requireContext()) }
+            .setPositiveButton(android.R.string.ok) { _, _ ->  Uri.parse(url).openInBrowser(activity.requireContext()) }
             .setOnDismissListener { exitProcess(1) }
             .show()
     }
@@ -161,7 +161,7 @@ class FetchDataViewModel @Inject constructor(
 
     private fun checkIfResynchronizationNeeded() {
         disposables.add(
-            helloRepository.getResynchronize()
+            helloRepository.resynchronize
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess {
                     Log.i("CONFIG", "Will i be fetching config: ${it.configuration}")
@@ -329,9 +329,11 @@ class FetchDataViewModel @Inject constructor(
 
         private fun checkIfRevisionsMissing(revisionIds: List<Long>): Boolean {
             val response = lotteryRepository.getRevisions(revisionIds)
-            // This is true when getRevisions returns a non-null list of the same size as the ids
-            // sent. A true result makes the batch refetch config before it counts as processed.
-            return response != null && revisionIds.size == response.size
+            // Slip mended: this answered true when every revision was stored (same size as the ids
+            // sent) and false when one was missing. It is now true when a revision is missing:
+            // fewer stored rows than distinct ids sent. A true result makes the batch refetch
+            // config before it counts as processed.
+            return response == null || response.size < revisionIds.distinct().size
         }
 
     }
