@@ -6,7 +6,7 @@ answer from the request and from a plain JSON data file (data.json beside it: th
 raffle, their configs, a few made-up draws, next jackpots, ticket links, draw days and the hello flags).
 Python 3 standard library only; it listens on 127.0.0.1 only.
 
-    python3 stubs/backend/results_backend.py [--port N] [--data FILE]
+    python3 stubs/backend/server.py [--port N] [--data FILE]
 
 The default port is the one of the app's base_url (src/main/res/values/strings.xml). Another data file
 lets a run or a test set, say, "disable": 1 or "canContinue": 0.
