@@ -43,8 +43,8 @@ class BackendStandIn(edit: (JsonObject) -> Unit = {}) {
 
     companion object {
         val DIR = File(System.getProperty("user.dir"), "stubs/backend")
-
-        /** A part of the hello flags: update, general, message, game or resynchronize. */
-        fun JsonObject.hello(part: String): JsonObject = getAsJsonObject("hello").getAsJsonObject(part)
     }
 }
+
+/** A part of the stand-in's hello flags: update, general, message, game or resynchronize. */
+fun JsonObject.hello(part: String): JsonObject = getAsJsonObject("hello").getAsJsonObject(part)
