@@ -22,7 +22,7 @@ class NotificationRepository @Inject constructor(
 ) {
 
     suspend fun getNotifications(lotteryIds: List<Long>): List<NotificationEntity> = withContext(Dispatchers.IO) {
-        db.notificationDao().get(lotteryIds)
+        db.notificationDao().getNotifications(lotteryIds)
     }
 
     suspend fun addLocal(type: NotificationType, lotteryId: Long, value: String) = withContext(Dispatchers.IO) {
@@ -52,12 +52,12 @@ class NotificationRepository @Inject constructor(
                 active
             )
         }.doOnSuccess {
-            val entity = NotificationEntity(type, lotteryId ?: 0L, it.value)
-            if (it.active) db.notificationDao().insert(entity) else db.notificationDao().delete(entity)
+            if (it.active) db.notificationDao().insert(NotificationEntity(type, lotteryId ?: 0L, it.value))
+            else db.notificationDao().delete(type, lotteryId ?: 0L)
         }
 
     suspend fun getSpecialEventsEnabled(): Boolean = withContext(Dispatchers.IO) {
-        db.notificationDao().get(listOf(0L)).any { it.type == NotificationType.SpecialEvent }
+        db.notificationDao().get(NotificationType.SpecialEvent, 0L) != null
     }
 
     private fun getToken(key: String?): Single<String> =
