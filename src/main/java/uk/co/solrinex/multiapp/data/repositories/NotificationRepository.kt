@@ -63,8 +63,9 @@ class NotificationRepository @Inject constructor(
     private fun getToken(key: String?): Single<String> =
         if (key != null) Single.just(key)
         else Single.create { emitter ->
-            FirebaseMessaging.getInstance().token
-                .addOnSuccessListener { emitter.onSuccess(it) }
-                .addOnFailureListener { emitter.onError(it) }
+            FirebaseMessaging.getInstance().token.addOnCompleteListener {
+                if (it.isSuccessful) emitter.onSuccess(it.result)
+                else emitter.onError(it.exception ?: IllegalStateException("No FCM token"))
+            }
         }
 }
