@@ -35,7 +35,7 @@ abstract class DrawFragment<VM : ViewModel>(val layout: Int) : BaseFragment<VM>(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
 
         (activity as MainActivity).setHomeAsUp(lottery)
         return super.onCreateView(inflater, container, savedInstanceState)

@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
         }))
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-            .setOnRefreshListener { (requireActivity() as MainActivity).initFetchDataFragment(refresh = false, isInitInactive = false) }
+            .setOnRefreshListener { (requireActivity() as MainActivity).initFetchDataFragment(false, false) }
         (requireActivity() as? MainActivity)?.isAtHome()
         observeVm()
         val layoutManager = LinearLayoutManager(requireContext())
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
         vm.homeItems.observe(viewLifecycleOwner, Observer { onItemsReceived(it) })
         // An update-check signal starts the same fetch as pull-to-refresh. Errors are ignored.
         disposables.add(vm.updateCheckPublisher.observeOn(AndroidSchedulers.mainThread()).subscribe({
-            (requireActivity() as MainActivity).initFetchDataFragment(refresh = false, isInitInactive = false)
+            (requireActivity() as MainActivity).initFetchDataFragment(false, false)
         }, {}))
     }
 

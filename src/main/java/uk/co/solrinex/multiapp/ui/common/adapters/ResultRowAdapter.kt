@@ -70,8 +70,8 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
     }
 
     inner class RowNonIntHolder(view: View) : BaseViewHolder<RowItem>(view) {
-        val textView = view.findViewById<TextView>(net.euro_jackpot.results.R.id.ball_value)
-        val title = view.findViewById<TextView>(net.euro_jackpot.results.R.id.ball_label)
+        val textView = view.findViewById<TextView>(R.id.ball_value)
+        val title = view.findViewById<TextView>(R.id.ball_label)
         val box = view.findViewById<LinearLayout>(R.id.resultBox)
 
         override fun bind(model: RowItem) {
@@ -96,7 +96,7 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
         view: View,
         context: Context?
     ) : BaseViewHolder<RowItem>(view) {
-        val recyclerView = view.findViewById<RecyclerView>(net.euro_jackpot.results.R.id.resultBallRecycler)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.resultBallRecycler)
 
         override fun bind(model: RowItem) {
             // A fresh ball adapter is attached on every bind, while layout setup stays in init and
@@ -119,7 +119,7 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
         view: View,
         context: Context?
     ) : BaseViewHolder<RowItem>(view) {
-        val recyclerView = view.findViewById<RecyclerView>(net.euro_jackpot.results.R.id.resultBallRecycler)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.resultBallRecycler)
 
         override fun bind(model: RowItem) {
             recyclerView.adapter =

@@ -136,7 +136,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
         }
 
         // This only hides the button; a later false never shows it again.
-        vm.isDisabled().observe(this) {
+        vm.isDisabled.observe(this) {
             if (it) {
                 requireView().findViewById<RoundedButton>(R.id.howToClaimButton).visibility = View.GONE
             }

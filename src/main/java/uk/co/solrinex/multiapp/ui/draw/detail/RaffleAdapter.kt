@@ -49,10 +49,9 @@ class RaffleAdapter(lotteries: List<Lottery>, private val balls: List<ResultRaff
                 if (balls.lastIndex != index) {
                     code = "    ${balls[index + 1].value}"
                 }
-                // This changes the entity's value in place, so the caller's list and any later
-                // call see the combined text.
-                resultRaffleEntity.value += code
-                return@mapIndexed resultRaffleEntity
+                // Slip mended: the entity's value was changed in place, so each re-bind appended the
+                // codes again; the combined text now goes into a copy.
+                return@mapIndexed ResultRaffleEntity(resultRaffleEntity.lotteryId, resultRaffleEntity.value + code)
             }.filterIndexed { index, _ -> index % 2 == 0 }
         }
 

@@ -18,6 +18,8 @@ import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.LotteryResultsApp
 import uk.co.solrinex.multiapp.data.model.items.ResultItem
 import uk.co.solrinex.multiapp.ui.draw.DrawFragment
+import java.text.SimpleDateFormat
+import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
 
@@ -76,11 +78,14 @@ class DrawHistoryFragment :
         with (requireView().drawHistoryRecycler) {
             addItemDecoration(DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL))
             layoutManager = LinearLayoutManager(requireContext())
-            val adapter = DrawHistoryAdapter(allItems, listener)
+            // Slip mended: a new adapter (the view re-created on returning from detail) was seeded
+            // with allItems, so the whole history showed while "Load more" still stood; it now
+            // starts from the page already loaded.
+            val adapter = DrawHistoryAdapter(loadedItems, listener)
             // Scroll state is restored only once the adapter has rows, so restoration waits for
             // the first page.
             adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-            adapter.differ.submitList(allItems)
+            adapter.differ.submitList(ArrayList(loadedItems))
             this.adapter = adapter
         }
         vm.loadData(lottery)
@@ -173,4 +178,16 @@ class DrawHistoryFragment :
             }
         }
     }
+}
+
+/**
+ * Replaces every {year} token with the current year from the device clock.
+ */
+private fun String.withYear(): String {
+    if (contains("{year}")) {
+        val date = Date()
+        val thisYear = SimpleDateFormat("yyyy").format(date)
+        return replace("{year}", thisYear)
+    }
+    return this
 }
