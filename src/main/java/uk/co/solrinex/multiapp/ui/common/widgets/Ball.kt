@@ -243,7 +243,7 @@ class Ball @JvmOverloads constructor(
         val set = lottery.ballSets.firstOrNull { it.id == ballID }
 
         if (set !== null) {
-            setColours(set.textColour, set.colour, set.strokeColour, set.strokeWidth, set.image)
+            setColours(set.textColour, set.colour, set.getStrokeColour(), set.strokeWidth, set.image)
         } else {
             // With no matching ball set: white text on black, with the lottery's own stroke.
             setColours(
