@@ -51,7 +51,7 @@ class RaffleAdapter(lotteries: List<Lottery>, private val balls: List<ResultRaff
                 }
                 // Slip mended: the entity's value was changed in place, so each re-bind appended the
                 // codes again; the combined text now goes into a copy.
-                return@mapIndexed ResultRaffleEntity(resultRaffleEntity.lotteryId, resultRaffleEntity.value + code)
+                return@mapIndexed resultRaffleEntity.copy(value = resultRaffleEntity.value + code)
             }.filterIndexed { index, _ -> index % 2 == 0 }
         }
 
