@@ -177,6 +177,12 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         Log.d("OnBackPressed", "Override")
+        // Queued back events were never run: the newest runs first, and the screen is left only
+        // when none is queued.
+        if (backEvents.isNotEmpty()) {
+            backEvents.pop().run()
+            return
+        }
         super.onBackPressed()
     }
 
@@ -262,13 +268,13 @@ class MainActivity : BaseActivity() {
         initUpdateObservable()
 
         vm = ViewModelProviders.of(this, vmFactory).get(MainActivityViewModel::class.java)
-        vm.isDisabled
+        vm.isDisabled()
         // LiveData observers deliver only once the activity is at least STARTED, so navView and
         // bottomNavigationView, assigned further down in onCreate, are ready before any observer
         // body runs.
         observeViewModel()
 
-        vm.orderedLotteries
+        vm.getOrderedLotteries()
 
         if (intent.hasExtra("resynchronize")) {
             if (intent.getBooleanExtra("resynchronize", false)) {

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.messaging.FirebaseMessaging
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 import javax.inject.Inject
@@ -76,13 +77,13 @@ class MainActivityViewModel @Inject constructor(
         }
     }
 
-    fun getUpdate(): LiveData<UpdateEntity> = helloRepo.getUpdate()
+    val update: LiveData<UpdateEntity> get() = helloRepo.update
 
-    fun getGames(): LiveData<GameEntity> = helloRepo.getGames()
+    val games: LiveData<GameEntity> get() = helloRepo.games
 
-    fun isEnabled(): LiveData<Boolean> = helloRepo.getDisable()
+    val isEnabled: LiveData<Boolean> get() = helloRepo.disable
 
-    fun checkResponse(): LiveData<HelloEntity> = helloRepo.getResponse()
+    fun checkResponse(): LiveData<HelloEntity> = helloRepo.response
 
     suspend fun isTicketScannerEnabled(): Boolean {
         return helloRepo.isTicketScannerEnabled()
@@ -144,14 +145,15 @@ class MainActivityViewModel @Inject constructor(
             // Removing notifications depending on the situation
             if(entityNotifications.isNotEmpty() && !notificationsEnabled) {
                 for(notification in entityNotifications) {
-                    notificationRepository.toggleNotification(
+                    // The Rx result was dropped, so nothing was sent: it is subscribed now.
+                    disposables.add(notificationRepository.toggleNotification(
                         context,
                         notificationKey,
                         notification.type,
                         notification.lotteryId,
                         notification.value,
                         false
-                    )
+                    ).subscribeOn(Schedulers.io()).subscribe({ }, { e -> e.printStackTrace() }))
                 }
             }
         }
