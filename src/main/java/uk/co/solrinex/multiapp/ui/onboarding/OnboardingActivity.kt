@@ -56,8 +56,12 @@ class OnboardingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (AppPreferences.onboardingComplete) {
+            startActivity(MainActivity.newIntent(this))
+            return finish()
+        }
         setContentView(R.layout.activity_onboarding)
-        setSupportActionBar(findViewById<Toolbar>(net.euro_jackpot.results.R.id.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         (application as LotteryResultsApp).appComponent.inject(this)

@@ -21,7 +21,7 @@ import uk.co.solrinex.multiapp.util.makeVisible
  * The same grid screen serves onboarding and settings, so it takes a title for each mode and an
  * optional help text.
  */
-abstract class GridSelectionFragment(private val onboardingTitleResourceId: Int, private val settingsTitleResourceId: Int, private val helpTextResourceId: Int?) : Fragment() {
+abstract class GridSelectionFragment<T : GridAdapterItem.IGridAdapterItem>(private val onboardingTitleResourceId: Int, private val settingsTitleResourceId: Int, private val helpTextResourceId: Int? = null) : Fragment() {
 
     /**
      * This is read once per fragment instance. A later change to the preference is not seen by

@@ -44,7 +44,7 @@ class LotterySelectionFragment :
 
         val dragListView = requireView().findViewById<DragListView>(R.id.lotteriesDragList)
 
-        lotteriesDragList.layoutManager = LinearLayoutManager(lotteriesDragList.context)
+        lotteriesDragList.setLayoutManager(LinearLayoutManager(lotteriesDragList.context))
         lotteriesDragList.setCanDragHorizontally(false)
 
         // With fewer than three lotteries, save the selection right away.
