@@ -56,7 +56,7 @@ class ConfigRepository @Inject constructor(
         val countryCode = AppPreferences.selectedCountry.code
         val region = AppPreferences.selectedCountry.region
         return webService.getConfig(
-            encryptionHelper.getKey(),
+            encryptionHelper.key,
             lotteriesIds.joinToString(","),
             "${AppPreferences.selectedLanguage}-${AppPreferences.selectedCountry.code}",
             countryCode,

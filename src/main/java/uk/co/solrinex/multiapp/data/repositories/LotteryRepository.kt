@@ -149,19 +149,19 @@ class LotteryRepository @Inject constructor(
         }
     }
 
-    suspend fun getLatestResults(lotteryId: Long): ResultWithBalls {
+    suspend fun getLatestResults(lotteryId: Long): ResultWithBalls? {
         return withContext(Dispatchers.IO) {
             db.resultDao().getLatestResult(lotteryId)
         }
     }
 
-    suspend fun getNextJackpots(lotteryId: Long, groupId: Long): NextJackpotEntity {
+    suspend fun getNextJackpots(lotteryId: Long, groupId: Long): NextJackpotEntity? {
         return withContext(Dispatchers.IO) {
             db.nextJackpotDao().getNextJackpots(lotteryId, groupId)
         }
     }
 
-    suspend fun getTickets(lotteryId: Long): TicketEntity {
+    suspend fun getTickets(lotteryId: Long): TicketEntity? {
         return withContext(Dispatchers.IO) {
            db.ticketDao().getTickets(lotteryId)
         }
@@ -171,7 +171,7 @@ class LotteryRepository @Inject constructor(
      * The default group is read from the preferences at each call. It is not fixed when the
      * repository is built.
      */
-    suspend fun getResultJackpot(resultId: Long, revisionId: Long, groupId: Int = AppPreferences.selectedCountry.id): JackpotWithCurrency {
+    suspend fun getResultJackpot(resultId: Long, revisionId: Long, groupId: Int = AppPreferences.selectedCountry.id): JackpotWithCurrency? {
         return withContext(Dispatchers.IO) {
             db.resultJackpotDao().get(resultId, revisionId, groupId)
         }
@@ -183,13 +183,13 @@ class LotteryRepository @Inject constructor(
         }
     }
 
-    suspend fun getMachine(machineId: Int): MachineEntity {
+    suspend fun getMachine(machineId: Int): MachineEntity? {
         return withContext(Dispatchers.IO) {
             db.machineDao().get(machineId)
         }
     }
 
-    suspend fun getBallset(ballsetId : Int): BallSetEntity {
+    suspend fun getBallset(ballsetId : Int): BallSetEntity? {
         return withContext(Dispatchers.IO) {
             db.ballSetDao().get(ballsetId)
         }
@@ -203,7 +203,7 @@ class LotteryRepository @Inject constructor(
 
     suspend fun getResult(resultId: Long): ResultWithBalls {
         return withContext(Dispatchers.IO) {
-            db.resultDao().getResult(resultId)
+            db.resultDao().getResult(resultId)!!
         }
     }
 
