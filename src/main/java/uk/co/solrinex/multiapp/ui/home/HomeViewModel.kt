@@ -124,7 +124,7 @@ class HomeViewModel @Inject constructor(
                     resultItem = item
                 ).also { i ->
                     // Fall back to the jackpot of country 1 when the selected country has none
-                    i.nextJackpot = lotteryRepository.getNextJackpots(it.id, AppPreferences.selectedCountry.id)
+                    i.nextJackpot = lotteryRepository.getNextJackpots(it.id, AppPreferences.selectedCountry.id.toLong())
                     if (i.nextJackpot == null) {
                         i.nextJackpot = lotteryRepository.getNextJackpots(it.id, 1)
                     }

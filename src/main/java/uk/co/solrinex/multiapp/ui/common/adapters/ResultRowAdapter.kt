@@ -61,6 +61,9 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
         }
     }
 
+    override fun onBindViewHolder(holder: BaseViewHolder<RowItem>, position: Int) =
+        holder.bind(items[position])
+
     inner class RowHeaderHolder(view: View) : BaseViewHolder<RowItem>(view) {
         val textView = view.findViewById<TextView>(R.id.header_text)
 
