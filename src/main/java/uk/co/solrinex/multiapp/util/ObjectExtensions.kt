@@ -108,7 +108,7 @@ fun Int.isSpecialBallId(lottery: Lottery): Boolean {
 }
 
 fun Int.strokeColour(lottery: Lottery): Int {
-    return lottery.ballSets.firstOrNull { it.id == this }?.strokeColour ?: R.color.colourBlack
+    return lottery.ballSets.firstOrNull { it.id == this }?.getStrokeColour() ?: R.color.colourBlack
 }
 
 fun Int.ballColour(lottery: Lottery): Int {

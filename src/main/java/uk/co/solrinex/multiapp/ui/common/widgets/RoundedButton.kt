@@ -16,7 +16,8 @@ class RoundedButton @JvmOverloads constructor(
 
     init {
         if (attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "background") == null) {
-            setBackgroundResource(R.drawable.bg_rounded_button)
+            // mutate: a tint set on one button's background (DrawHistoryFragment) stays on that button
+            background = ContextCompat.getDrawable(context, R.drawable.bg_rounded_button)?.mutate()
         }
         isAllCaps = false
     }
