@@ -31,6 +31,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 
 import com.google.android.gms.ads.AdRequest
@@ -211,7 +212,9 @@ class MainActivity : BaseActivity() {
 
         appRaterDialog()
 
-        navController = Navigation.findNavController(this, R.id.activity_main_nav_host_fragment)
+        // The nav host is a FragmentContainerView, so that its destinations' views (HomeFragment calls
+        // isAtHome) are made once the toolbar is in place; its view has no NavController yet here.
+        navController = (fm.findFragmentById(R.id.activity_main_nav_host_fragment) as NavHostFragment).navController
         bottomNavigationView = findViewById(R.id.activity_main_bottom_navigation_view)
         NavigationUI.setupWithNavController(bottomNavigationView, navController)
         bottomNavigationView.setOnNavigationItemSelectedListener { menuItem ->
