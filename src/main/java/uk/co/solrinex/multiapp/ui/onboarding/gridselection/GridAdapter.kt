@@ -3,7 +3,6 @@ package uk.co.solrinex.multiapp.ui.onboarding.gridselection
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import uk.co.solrinex.R
@@ -28,8 +27,8 @@ class GridAdapter<T : GridAdapterItem.IGridAdapterItem>(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.item = items[position]
-        holder.itemView.findViewById<ImageView>(R.id.gridImage).setImageResource(holder.item.imageResId)
-        holder.itemView.findViewById<TextView>(R.id.gridText).setText(holder.item.textResId)
+        (holder.itemView as TextView).setText(holder.item.textResId)
+        holder.itemView.setCompoundDrawablesWithIntrinsicBounds(0, holder.item.imageResId, 0, 0)
         holder.itemView.setOnClickListener { select(holder) }
         val selected = if (this::currentHolder.isInitialized) currentHolder.item else defaultItem
         holder.itemView.isSelected = holder.item == selected

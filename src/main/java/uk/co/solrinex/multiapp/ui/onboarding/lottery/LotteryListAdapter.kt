@@ -5,14 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
-import android.widget.TextView
 import com.woxthebox.draglistview.DragItemAdapter
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.data.model.items.LotterySelectionItem
 import uk.co.solrinex.multiapp.data.model.lottery.Lottery
 
 /**
- * Lotteries in drag order; a tap ticks one on or off, the handle drags it.
+ * Lotteries in drag order; the box ticks one on or off, the handle drags it.
  */
 class LotteryListAdapter(items: List<LotterySelectionItem>) :
     DragItemAdapter<LotterySelectionItem, LotteryListAdapter.ViewHolder>() {
@@ -34,14 +33,13 @@ class LotteryListAdapter(items: List<LotterySelectionItem>) :
         super.onBindViewHolder(holder, position)
         val item = itemList[position]
         holder.itemView.findViewById<ImageView>(R.id.lotteryLogo).setImageResource(item.lottery.getLogo())
-        holder.itemView.findViewById<TextView>(R.id.lotteryName).text = item.lottery.localisedName()
-        holder.itemView.findViewById<CheckBox>(R.id.lotterySelected).isChecked = item.selected
-    }
-
-    inner class ViewHolder(view: View) : DragItemAdapter.ViewHolder(view, R.id.dragHandle, false) {
-        override fun onItemClicked(view: View) {
-            itemList[adapterPosition].selected = !itemList[adapterPosition].selected
-            notifyItemChanged(adapterPosition)
+        holder.itemView.findViewById<CheckBox>(R.id.lotterySelected).apply {
+            setOnCheckedChangeListener(null)
+            text = item.lottery.localisedName()
+            isChecked = item.selected
+            setOnCheckedChangeListener { _, checked -> item.selected = checked }
         }
     }
+
+    class ViewHolder(view: View) : DragItemAdapter.ViewHolder(view, R.id.dragHandle, false)
 }
