@@ -27,8 +27,10 @@ class GridAdapter<T : GridAdapterItem.IGridAdapterItem>(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.item = items[position]
-        (holder.itemView as TextView).setText(holder.item.textResId)
-        holder.itemView.setCompoundDrawablesWithIntrinsicBounds(0, holder.item.imageResId, 0, 0)
+        (holder.itemView as TextView).apply {
+            setText(holder.item.textResId)
+            setCompoundDrawablesWithIntrinsicBounds(0, holder.item.imageResId, 0, 0)
+        }
         holder.itemView.setOnClickListener { select(holder) }
         val selected = if (this::currentHolder.isInitialized) currentHolder.item else defaultItem
         holder.itemView.isSelected = holder.item == selected
