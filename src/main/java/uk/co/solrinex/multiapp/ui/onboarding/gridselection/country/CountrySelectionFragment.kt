@@ -53,7 +53,7 @@ class CountrySelectionFragment : GridSelectionFragment<GridAdapterItem.CountryGr
         AppPreferences.selectedCountry = country
 
         if (onboardingComplete) {
-            (requireActivity() as MainActivity).initFetchDataFragment(refreshData = true, refreshNavDrawer = true)
+            (requireActivity() as MainActivity).initFetchDataFragment(true, true)
             (requireActivity() as MainActivity).refreshNavDrawer()
             if (popback)
                 requireFragmentManager().popBackStack()

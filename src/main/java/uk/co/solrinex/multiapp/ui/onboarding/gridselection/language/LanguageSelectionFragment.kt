@@ -51,7 +51,7 @@ class LanguageSelectionFragment : GridSelectionFragment<GridAdapterItem.Language
                 (requireActivity() as MainActivity).refreshNavDrawer()
                 // Data is refetched only when the adapter asks for it with refresh.
                 if (refresh)
-                    (requireActivity() as MainActivity).initFetchDataFragment(refreshData = true, refreshNavDrawer = true)
+                    (requireActivity() as MainActivity).initFetchDataFragment(true, true)
             }
         }
     }
