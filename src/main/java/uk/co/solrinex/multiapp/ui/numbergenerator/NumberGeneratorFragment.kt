@@ -101,7 +101,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
 
         save.setOnClickListener {
             requireContext().showSaveGeneratedTicketDialog { name ->
-                vm.saveToChecker(generatedTicketId, name)
+                vm.saveGeneratedTicket(generatedTicketId, name ?: generatedTicketName)
             }
         }
 
@@ -417,7 +417,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
             // Generated numbers are written into ballItems by index, so the result count must not
             // exceed ballItems.size.
             for ((index, number) in (ballRecycler.adapter as NumberGeneratorAdapter).generate(
-                items = currentConfig.ballItems
+                balls = currentConfig.ballItems
             ).withIndex()) {
                 ballItems[index].generated = true
                 ballItems[index].value = number.toString()

@@ -57,7 +57,7 @@ class NumberGeneratorViewModel @Inject constructor(
                     if (!selectedLottery.showInGenerator) continue
 
                     var repo =
-                        lotteryRepository.getNextJackpots(lottery.id, AppPreferences.selectedCountry.id)
+                        lotteryRepository.getNextJackpots(lottery.id, AppPreferences.selectedCountry.id.toLong())
                     if (repo != null) {
                         Log.d("WRD", "Got repository - ${repo}")
                     } else {

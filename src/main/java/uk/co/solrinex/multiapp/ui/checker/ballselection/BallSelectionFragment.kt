@@ -62,7 +62,7 @@ class BallSelectionFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // quickCheck is read here, before onViewCreated, because onViewCreated uses it to decide
         // whether the day filter grid is set up.
         vm.loadData()

@@ -164,7 +164,7 @@ class BallSelectionViewModel @Inject constructor(
             BallItem.Match(
         false, false, it.value, it.ballId, it.lottery
             )
-        }.toMutableList(),  "",false, lottery.id, false, lottery.drawDays, false, "", 0, 0)
+        }.toCollection(ArrayList()),  "",false, lottery.id, false, lottery.drawDays, false, "", 0, 0)
         // A quick-check ticket is pushed to the repository's subject instead of being stored
         // through addTicket.
         ticketRepository.quickCheckTicket.onNext(ticketItem)

@@ -60,9 +60,9 @@ class CheckerDetailFragment :
                 )
         // A quick check loads by lottery alone, so the ticket id is used only for saved tickets.
         if (quickCheck) {
-            getVm().loadQuickCheck(lottery)
+            vm.loadQuickCheck(lottery)
         } else {
-            getVm().loadTicket(ticketId, lottery)
+            vm.loadTicket(ticketId, lottery)
         }
         observeVm()
     }
@@ -71,7 +71,10 @@ class CheckerDetailFragment :
         super.onStart()
         // Show the progress indicator again shortly after the fragment becomes visible
         Handler(Looper.getMainLooper()).postDelayed({
-            requireView().findViewById<ProgressBar>(R.id.detailProcessing).visibility = View.VISIBLE
+            // Slip mended: it showed after every start, but only a new model hides it and LiveData
+            // does not re-deliver, so it stayed over loaded results. It shows only while none came.
+            if (vm.model.value == null)
+                requireView().findViewById<ProgressBar>(R.id.detailProcessing).visibility = View.VISIBLE
         }, 100)
     }
 
@@ -113,7 +116,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     }
 
     override fun observeVm() {
-        getVm().model.observe(this) {
+        vm.model.observe(this) {
             Log.d("Testingchecker", "Observe vm")
             ticket = it.userTicketItem
             // Optional ball set ids are read from the lottery of the first ball, so a ticket with
@@ -159,7 +162,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             requireView().findViewById<ProgressBar>(R.id.detailProcessing).makeInvisible()
         }
         // This only ever hides the claim button; a false value does not show it again.
-        getVm().isDisabled().observe(this) {
+        vm.isDisabled.observe(this) {
             if (it) {
                 requireView().findViewById<RoundedButton>(R.id.howToClaim).visibility = View.GONE
             }

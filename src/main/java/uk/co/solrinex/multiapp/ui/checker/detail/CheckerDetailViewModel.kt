@@ -51,7 +51,7 @@ class CheckerDetailViewModel @Inject constructor(
 
     fun loadQuickCheck(lottery: Lottery) {
         disposables.add(
-            ticketRepository.getQuickCheckTicket()
+            ticketRepository.quickCheckTicket
                 .subscribeOn(Schedulers.io())
                 .doOnNext { ticket ->
                     loadData(ticket, lottery)
@@ -82,7 +82,7 @@ class CheckerDetailViewModel @Inject constructor(
                 val prizeItems = prizes.toPrizeItem()
 
                 val multiplierId =
-                    lottery.ballSets.firstOrNull { it.isMultiplier() }?.id ?: -1
+                    lottery.ballSets.firstOrNull { it.isMultiplier }?.id ?: -1
                 var hasMultiplier = ticket.balls.filter { it.ballId == multiplierId }.size > 0
                 Log.d("CheckerDet", hasMultiplier.toString())
                 var prize: PrizeItem? =
@@ -202,7 +202,7 @@ class CheckerDetailViewModel @Inject constructor(
         sortedBalls.forEach { ball ->
             val isMultiplier = ball.ballId
             val multiplierId =
-                lottery.ballSets.firstOrNull { it.isMultiplier() }?.id ?: -1
+                lottery.ballSets.firstOrNull { it.isMultiplier }?.id ?: -1
 
             // A result ball matches on same set and value, or on value alone when it is the bonus
             // ball and the ticket ball is in set 1 or the bonus set. It also matches when it is in

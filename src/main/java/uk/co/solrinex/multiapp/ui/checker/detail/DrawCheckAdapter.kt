@@ -31,7 +31,7 @@ import uk.co.solrinex.multiapp.util.toResultDate
  */
 class DrawCheckAdapter(
     private val ticket: UserTicketItem.Checker?,
-    private val items: MutableList<ResultCheckItem>,
+    private val items: List<ResultCheckItem>,
     private val lottery: Lottery
 ) : RecyclerView.Adapter<DrawCheckAdapter.ResultCheckViewHolderProvider>() {
 
@@ -84,8 +84,10 @@ class DrawCheckAdapter(
                     tmpChildResultsMessage = containerView.context.getString(R.string.ticketTypeWonDrawMessage)
                     tmpChildResultsMessage = tmpChildResultsMessage.replace("{LotteryName}", model.raffleName)
                     containerView.childResults.text = tmpChildResultsMessage
-                    containerView.childChecker.setTextColor(ContextCompat.getColor(containerView.context, R.color.colourWinningPrize))
-                    containerView.childChecker.setTypeface(null, Typeface.BOLD)
+                    // Slip mended: the colour and bold went to childChecker (copied from
+                    // UserTicketAdapter), not to childResults, which holds this message.
+                    containerView.childResults.setTextColor(ContextCompat.getColor(containerView.context, R.color.colourWinningPrize))
+                    containerView.childResults.setTypeface(null, Typeface.BOLD)
                 } else {
                     // A raffle count above 1 uses the plural message with the count filled in; 0
                     // or 1 uses the singular one.

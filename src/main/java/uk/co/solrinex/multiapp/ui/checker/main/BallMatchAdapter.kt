@@ -29,7 +29,7 @@ class BallMatchAdapter(private val items: ArrayList<BallItem.Match>, private val
                 containerView.resultBall.setAsDisabledColours(model.lottery, model.ballId)
             else
                 containerView.resultBall.setColours(model.lottery, matchModel.displayBallId ?: model.ballId, model.value)
-            containerView.resultBall.setChecked(matchModel.match && !matchModel.isEditing)
+            containerView.resultBall.isChecked = matchModel.match && !matchModel.isEditing
         }
     }
 

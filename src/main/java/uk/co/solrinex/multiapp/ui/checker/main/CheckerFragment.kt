@@ -213,7 +213,7 @@ class CheckerFragment : BaseFragment<CheckerViewModel>(R.layout.fragment_checker
     }
 
     override fun observeVm() {
-        disposables.add(vm.getItems().observeOn(AndroidSchedulers.mainThread())
+        disposables.add(vm.items.observeOn(AndroidSchedulers.mainThread())
             .doOnNext { list ->
                 requireView().findViewById<ProgressBar>(R.id.processing).makeGone()
                 requireView().findViewById<TextView>(R.id.noTicketsMessage).displayIfEmpty(list)
@@ -224,7 +224,7 @@ class CheckerFragment : BaseFragment<CheckerViewModel>(R.layout.fragment_checker
                 Log.e(tag, "Error observing", e)
             }))
         // This only ever hides the button; a later false does not show it again.
-        vm.isDisabled().observe(this) {
+        vm.isDisabled.observe(this) {
             if (it==true) {
                 requireView().findViewById<RoundedButton>(R.id.howToClaimButton).visibility =View.GONE
 

@@ -48,10 +48,10 @@ class CheckerViewModel @Inject constructor(
                     // Fall back to country 1 when the selected country has no prizes
                     var prizes = lotteryRepository.getPrizes(
                         lottoWithResult.result.resultId,
-                        countryId = AppPreferences.selectedCountry.id,
+                        groupId = AppPreferences.selectedCountry.id,
                         revisionId = revisionId
                     ).ifEmpty {
-                        lotteryRepository.getPrizes(lottoWithResult.result.resultId, countryId = 1, revisionId = revisionId)
+                        lotteryRepository.getPrizes(lottoWithResult.result.resultId, groupId = 1, revisionId = revisionId)
                     }
                     val prizeItems = prizes.toPrizeItem()
                     if (lottery.raffles.isEmpty()) {

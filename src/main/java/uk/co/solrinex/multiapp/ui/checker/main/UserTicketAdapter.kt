@@ -117,7 +117,7 @@ class UserTicketAdapter(
 
             val mainBalls = ballsInOrder.filter { it.ballId != multiplierSetId }
             containerView.findViewById<RecyclerView>(R.id.ticketBallRecycler).adapter =
-                BallMatchAdapter(ArrayList(mainBalls), minimumSelection = 30.toPx())
+                BallMatchAdapter(ArrayList(mainBalls), size = 30.toPx())
 
             determinePrizeIfIncluded(model)
             // Holders are reused, so text from an earlier ticket is cleared before any branch sets

@@ -14,14 +14,14 @@ import uk.co.solrinex.multiapp.util.inflate
  * Binding order matters: colours come from the raw value first, so roulette balls need a numeric
  * value string.
  */
-class ResultBallAdapter internal constructor(private val items: List<BallItem.IBallItem>) :
+open class ResultBallAdapter internal constructor(private val items: List<BallItem.IBallItem>) :
     RecyclerView.Adapter<ResultBallAdapter.ResultBallViewHolder>() {
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    class ResultBallViewHolder(override val containerView: View) :
+    open class ResultBallViewHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer,
         ViewHolderProvider<BallItem.IBallItem> {
         lateinit var model: BallItem.IBallItem

@@ -55,7 +55,7 @@ class NumberGeneratorHistoryFragment : BaseFragment<NumberGeneratorHistoryViewMo
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         (activity as MainActivity).setHomeAsUp(lottery)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
