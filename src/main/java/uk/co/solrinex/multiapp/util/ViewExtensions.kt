@@ -24,9 +24,9 @@ fun View.visibleIf(value: Boolean) {
     visibility = if (value) View.VISIBLE else View.GONE
 }
 
-fun View.displayIfEmpty(list: Collection<*>) = visibleIf(list.isEmpty())
+infix fun View.displayIfEmpty(list: Collection<*>) = visibleIf(list.isEmpty())
 
-fun View.displayIfNotEmpty(list: Collection<*>) = visibleIf(list.isNotEmpty())
+infix fun View.displayIfNotEmpty(list: Collection<*>) = visibleIf(list.isNotEmpty())
 
 fun View.fadeIn(duration: Long) {
     alpha = 0f

@@ -34,7 +34,7 @@ class TicketRepository @Inject constructor(
     val quickCheckTicket = BehaviorSubject.create<UserTicketItem.Checker>()
     suspend fun addTicket(
         lotteryId: Long,
-        name: String,
+        name: String?,
         balls: List<BallItem.IBallItem>,
         generated: Boolean,
         days: List<Int>
@@ -61,7 +61,7 @@ class TicketRepository @Inject constructor(
 
     suspend fun updateTicket(
         ticketId: Long,
-        name: String,
+        name: String?,
         balls: List<BallItem.IBallItem>,
         days: List<Int>
     ) = withContext(Dispatchers.IO) {

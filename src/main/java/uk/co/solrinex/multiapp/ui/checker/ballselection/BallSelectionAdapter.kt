@@ -71,20 +71,20 @@ class BallSelectionAdapter(
          */
         private val textColourRes
             get() = when {
-                model.selected -> textColour(model.ballId, model.lottery)
+                model.selected -> model.ballId.textColour(model.lottery)
                 model.disabled -> R.color.colourDarkerGray
                 else -> R.color.colourBlack
             }
 
         private val strokeColourRes
             get() = when {
-                model.selected -> strokeColour(model.ballId, model.lottery)
+                model.selected -> model.ballId.strokeColour(model.lottery)
                 model.disabled -> R.color.colourDarkerGray
                 else -> R.color.colourBlack
             }
 
         private val colourRes
-            get() = if (model.selected) ballColour(model.ballId, model.lottery) else R.color.colourWhite
+            get() = if (model.selected) model.ballId.ballColour(model.lottery) else R.color.colourWhite
 
     }
 

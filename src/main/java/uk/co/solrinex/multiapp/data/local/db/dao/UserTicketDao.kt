@@ -16,7 +16,7 @@ interface UserTicketDao {
     fun insert(ticket: UserTicketEntity): Long
 
     @Query("UPDATE user_tickets SET name = :name, days = :days WHERE id = :ticketId")
-    fun update(name: String, ticketId: Long, days: String)
+    fun update(name: String?, ticketId: Long, days: String)
 
     @Query("UPDATE user_tickets SET saved_to_checker = 1, name = :name WHERE id = :ticketId")
     fun saveGeneratedTicket(ticketId: Long, name: String)
