@@ -56,7 +56,7 @@ class BallSelectionViewModel @Inject constructor(
                 if (lottery == null || !lottery.showInChecker) continue
 
                 // Balls of this lottery with quantity > 0 or multiplier balls, excluding ball id 2
-                val ballItems = balls.filter { it.lotteryId == lottoId && (it.quantity > 0 || it.isMultiplier()) && it.ballId != 2  }.distinct()
+                val ballItems = balls.filter { it.lotteryId == lottoId && (it.quantity > 0 || it.isMultiplier) && it.ballId != 2  }.distinct()
                 Log.d("BallItems", ballItems.toString())
                 // The main ball of this lottery
                 val mainBall = balls.firstOrNull {
