@@ -56,7 +56,8 @@ class TicketScannerFragment : BaseFragmentWithoutViewModel(
         savedInstanceState: Bundle?
     ): View? {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        previewView = v.findViewById(net.euro_jackpot.results.R.id.qrScanner)
+        // Slip mended: this looked the id up in another app's R (net.euro_jackpot.results.R); the app's R is uk.co.solrinex.R.
+        previewView = v.findViewById(R.id.qrScanner)
         cameraExecutor = Executors.newSingleThreadExecutor()
         return v
     }
