@@ -1,7 +1,8 @@
 // Stand-in for CameraX's ProcessCameraProvider: this host has no camera. The bound camera's frames are the picture
-// file named by the system property camera.picture (a PNG or JPEG, read with BitmapFactory, again for each frame),
-// shown by the Preview and handed to the ImageAnalysis analyzer: the next frame follows 300 ms after the analyzer
-// closes the last, while the lifecycle owner is started. No property, no frames.
+// file named by the system property camera.picture (a PNG or JPEG, decoded by BitmapFactory from the file's bytes, as
+// decodeFile needs java.io opened to Robolectric's native graphics; again for each frame), shown by the Preview and
+// handed to the ImageAnalysis analyzer: the next frame follows 300 ms after the analyzer closes the last, while the
+// lifecycle owner is started. No property, no frames.
 package androidx.camera.lifecycle
 
 import android.content.Context
@@ -18,6 +19,7 @@ import androidx.camera.core.UseCase
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import java.io.File
 import java.util.concurrent.Executor
 
 class ProcessCameraProvider private constructor() {
@@ -65,7 +67,7 @@ class ProcessCameraProvider private constructor() {
 
         private fun frame() {
             if (stopped || analysing || !owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
-            val picture = System.getProperty(PICTURE_PROPERTY)?.let { BitmapFactory.decodeFile(it) } ?: return
+            val picture = System.getProperty(PICTURE_PROPERTY)?.let { File(it).readBytes() }?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } ?: return
             useCases.filterIsInstance<Preview>().forEach { it.show(picture) }
             useCases.filterIsInstance<ImageAnalysis>().forEach { analysis ->
                 analysing = analysis.analyze(picture) {
