@@ -61,6 +61,9 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
         }
     }
 
+    override fun onBindViewHolder(holder: BaseViewHolder<RowItem>, position: Int) =
+        holder.bind(items[position])
+
     inner class RowHeaderHolder(view: View) : BaseViewHolder<RowItem>(view) {
         val textView = view.findViewById<TextView>(R.id.header_text)
 
@@ -70,8 +73,8 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
     }
 
     inner class RowNonIntHolder(view: View) : BaseViewHolder<RowItem>(view) {
-        val textView = view.findViewById<TextView>(net.euro_jackpot.results.R.id.ball_value)
-        val title = view.findViewById<TextView>(net.euro_jackpot.results.R.id.ball_label)
+        val textView = view.findViewById<TextView>(R.id.ball_value)
+        val title = view.findViewById<TextView>(R.id.ball_label)
         val box = view.findViewById<LinearLayout>(R.id.resultBox)
 
         override fun bind(model: RowItem) {
@@ -96,7 +99,7 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
         view: View,
         context: Context?
     ) : BaseViewHolder<RowItem>(view) {
-        val recyclerView = view.findViewById<RecyclerView>(net.euro_jackpot.results.R.id.resultBallRecycler)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.resultBallRecycler)
 
         override fun bind(model: RowItem) {
             // A fresh ball adapter is attached on every bind, while layout setup stays in init and
@@ -119,7 +122,7 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
         view: View,
         context: Context?
     ) : BaseViewHolder<RowItem>(view) {
-        val recyclerView = view.findViewById<RecyclerView>(net.euro_jackpot.results.R.id.resultBallRecycler)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.resultBallRecycler)
 
         override fun bind(model: RowItem) {
             recyclerView.adapter =
