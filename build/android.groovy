@@ -433,27 +433,17 @@ project.addCompileSourceRoot(genR.path)
 def kaptSrc = new File(androidDir, 'kapt-src')
 kaptSrc.deleteDir(); kaptSrc.mkdirs()
 def srcMain = new File(project.build.sourceDirectory)
-def globs = { String list -> list.split(',')*.trim().findAll { it }.collect { FileSystems.default.getPathMatcher('glob:' + it) } }
-def matches = { ms, rel -> ms.any { it.matches(rel) || it.matches(Paths.get('x').resolve(rel)) } }
-def matchers = globs(props['android.kaptExcludes'] ?: '**/*_Impl.java')
-// Files that don't compile yet (build/staged-out.txt, one glob a line, relative to src/main/java) are left out of
-// kapt and of the compile: both read copies (kapt-src, main-src); main-src replaces src/main/java in process-sources.
-def stagedOutFile = new File(project.basedir, 'build/staged-out.txt')
-def stagedOut = stagedOutFile.isFile() ? globs(stagedOutFile.readLines()*.trim().findAll { it && !it.startsWith('#') }.join(',')) : []
-def mainSrc = new File(androidDir, 'main-src')
-mainSrc.deleteDir()
-def kaptExcluded = [], stagedOutFiles = []
+def matchers = (props['android.kaptExcludes'] ?: '**/*_Impl.java').split(',')*.trim().findAll { it }
+        .collect { FileSystems.default.getPathMatcher('glob:' + it) }
+def kaptExcluded = []
 if (srcMain.isDirectory()) srcMain.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     def rel = srcMain.toPath().relativize(f.toPath())
-    if (matches(stagedOut, rel)) { stagedOutFiles << rel; return }
-    if (stagedOut) { def m = mainSrc.toPath().resolve(rel); Files.createDirectories(m.parent); Files.copy(f.toPath(), m) }
-    if (matches(matchers, rel)) { kaptExcluded << rel; return }
+    if (matchers.any { it.matches(rel) || it.matches(Paths.get('x').resolve(rel)) }) { kaptExcluded << rel; return }
     def t = kaptSrc.toPath().resolve(rel)
     Files.createDirectories(t.parent)
     Files.copy(f.toPath(), t)
 }
 if (kaptExcluded) log.info('kapt does not read the checked-in ' + kaptExcluded.join(', '))
-if (stagedOutFiles) log.warn('staged out (build/staged-out.txt), not compiled: ' + stagedOutFiles.size() + ' files')
 project.compileSourceRoots.remove(srcMain.path)
 project.addCompileSourceRoot(kaptSrc.path)
 // stand-ins for outside code that no registry serves (stubs/java)
