@@ -50,13 +50,15 @@ class TicketScannerFragment : BaseFragmentWithoutViewModel(
 
     private var torchIsOn: Boolean = false
 
+    // Slip mended: this returned View?, which can't override BaseFragmentWithoutViewModel's non-null View that v below relies on.
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        previewView = v.findViewById(net.euro_jackpot.results.R.id.qrScanner)
+        // Slip mended: this looked the id up in another app's R (net.euro_jackpot.results.R); the app's R is uk.co.solrinex.R.
+        previewView = v.findViewById(R.id.qrScanner)
         cameraExecutor = Executors.newSingleThreadExecutor()
         return v
     }
