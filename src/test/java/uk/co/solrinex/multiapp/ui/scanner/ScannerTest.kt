@@ -1,11 +1,11 @@
 package uk.co.solrinex.multiapp.ui.scanner
 
 import android.Manifest
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
+import android.widget.TextView
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavDestination
@@ -13,23 +13,26 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import androidx.navigation.Navigator
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
 import java.util.concurrent.TimeUnit
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import uk.co.solrinex.R
+import uk.co.solrinex.multiapp.BackendStandIn
+import uk.co.solrinex.multiapp.ui.scanner.result.TicketScannerResultFragment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScannerTest {
 
@@ -73,5 +76,39 @@ class ScannerTest {
 
         assertEquals(R.id.ticketScannerResultFragment, nav.currentDestination?.id)
         assertEquals(ticket, nav.currentBackStackEntry?.arguments?.getString(app.getString(R.string.argument_qr_url)))
+    }
+
+    @Test
+    fun resultListsTheStandInsDrawsForTheTicket() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val result = TicketScannerResultFragment().apply {
+            arguments = Bundle().apply { putString(activity.getString(R.string.argument_qr_url), ticket) }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, result).commitNow()
+        val recycler = result.requireView().findViewById<RecyclerView>(R.id.recycler)
+
+        repeat(200) {
+            if (recycler.adapter != null) return@repeat
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        recycler.measure(0, 0)
+        recycler.layout(0, 0, 1080, 1920)
+        val rows = (0 until recycler.childCount).map { recycler.getChildAt(it) }.map {
+            it.findViewById<TextView>(R.id.ticketName).text.toString() to it.findViewById<TextView>(R.id.prize).text.toString()
+        }
+        assertEquals(listOf("EuroJackpot 2026-12-15" to "-", "EuroJackpot 2026-12-11" to "2+1: 8 EUR*"), rows)
+    }
+
+    companion object {
+        private val backend = BackendStandIn()
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
     }
 }
