@@ -12,12 +12,12 @@ The default port is the one of the app's base_url (src/main/res/values/strings.x
 lets a run or a test set, say, "disable": 1 or "canContinue": 0.
 
 Calls (JSON answers, dates as yyyy-MM-dd'T'HH:mm:ss, local time):
-  GET  /hello?lotteries=101,108&timestamp=<date or null>&...   hello: results newer than timestamp
-  GET  /config?lotteries=101,108                                the configs of those lotteries
+  GET  /hello?lotteries=379,578&timestamp=<date or null>&...   hello: results newer than timestamp
+  GET  /config?lotteries=379,578                                the configs of those lotteries
   GET  /results?ids=101001,101002                               those results (unknown ids: nothing)
   GET  /ticket?url=<scanned QR text>                            the draws and prizes of a ticket
   POST /notifications  token, type, lotteryId, value, active    subscription toggle, kept in memory
-The scanned QR text is a URL: https://ticket.example.invalid/check?lottery=101&draws=2&b1=5,12,23,34,45&b2=3,7
+The scanned QR text is a URL: https://ticket.example.invalid/check?lottery=379&draws=2&b1=5,12,23,34,45&b2=3,7
 (bN = the numbers played from ball set N, a digit game's number as its digits, e.g. b1=1234567; draws = how many
 of the latest draws the ticket plays, default 1).
 """

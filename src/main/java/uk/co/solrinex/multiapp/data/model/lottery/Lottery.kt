@@ -64,7 +64,7 @@ enum class Lottery(
     val showPrize: Boolean = true
 ) {
     EuroJackpot(
-        101, 1, R.string.lottery_euroJackpot, R.drawable.logo_eurojackpot,
+        379, 1, R.string.lottery_euroJackpot, R.drawable.logo_eurojackpot,
         listOf(Calendar.TUESDAY, Calendar.FRIDAY),
         listOf(
             BallSet(1, "Numbers", R.color.euroJackpotColour, textColour = R.color.colourBlack),
@@ -72,7 +72,7 @@ enum class Lottery(
         ),
         R.color.euroJackpotColour, R.color.euroJackpotColour,
         initiallySelected = true,
-        raffles = listOf(108),
+        raffles = listOf(578),
         drawType = DrawType.Standard,
         prizeMatchConfig = listOf(
             PrizeMatchConfig(5, 2, 1), PrizeMatchConfig(5, 1, 2), PrizeMatchConfig(5, 0, 3),
@@ -91,49 +91,49 @@ enum class Lottery(
         archivesUrl = "archive"
     ),
     IcelandJoker(
-        102, 2, R.string.lottery_icelandJoker, R.drawable.logo_iceland_joker,
+        535, 2, R.string.lottery_icelandJoker, R.drawable.logo_iceland_joker,
         listOf(Calendar.WEDNESDAY, Calendar.SATURDAY),
         listOf(BallSet(1, "Jóker", R.color.icelandJokerColour, isNonInt = true)),
         R.color.icelandJokerColour, R.color.icelandJokerColour,
         dominantCountry = Country.Iceland
     ),
     CzechExtra6(
-        103, 3, R.string.lottery_czechExtra6, R.drawable.logo_czech_extra6,
+        536, 3, R.string.lottery_czechExtra6, R.drawable.logo_czech_extra6,
         listOf(Calendar.TUESDAY, Calendar.FRIDAY),
         listOf(BallSet(1, "Extra 6", R.color.czechExtra6Colour, isNonInt = true)),
         R.color.czechExtra6Colour, R.color.czechExtra6Colour,
         dominantCountry = Country.Czech_Republic
     ),
     DenmarkJoker(
-        104, 4, R.string.lottery_denmarkJoker, R.drawable.logo_denmark_joker,
+        577, 4, R.string.lottery_denmarkJoker, R.drawable.logo_denmark_joker,
         listOf(Calendar.WEDNESDAY, Calendar.SATURDAY),
         listOf(BallSet(1, "Joker", R.color.denmarkJokerColour, isNonInt = true)),
         R.color.denmarkJokerColour, R.color.denmarkJokerColour,
         dominantCountry = Country.Denmark
     ),
     FinlandLomatonni(
-        105, 5, R.string.lottery_finlandLomatonni, R.drawable.logo_finland_lomatonni,
+        539, 5, R.string.lottery_finlandLomatonni, R.drawable.logo_finland_lomatonni,
         listOf(Calendar.TUESDAY, Calendar.FRIDAY),
         listOf(BallSet(1, "Lomatonni", R.color.finlandLomatonniColour, isNonInt = true)),
         R.color.finlandLomatonniColour, R.color.finlandLomatonniColour,
         dominantCountry = Country.Finland
     ),
     FinlandJoker(
-        106, 6, R.string.lottery_finlandJoker, R.drawable.logo_finland_joker,
+        538, 6, R.string.lottery_finlandJoker, R.drawable.logo_finland_joker,
         listOf(Calendar.WEDNESDAY, Calendar.SATURDAY),
         listOf(BallSet(1, "Jokeri", R.color.finlandJokerColour, isNonInt = true)),
         R.color.finlandJokerColour, R.color.finlandJokerColour,
         dominantCountry = Country.Finland
     ),
     SlovakiaJoker(
-        107, 7, R.string.lottery_slovakiaJoker, R.drawable.logo_slovakia_joker,
+        537, 7, R.string.lottery_slovakiaJoker, R.drawable.logo_slovakia_joker,
         listOf(Calendar.WEDNESDAY, Calendar.SUNDAY),
         listOf(BallSet(1, "Joker", R.color.slovakiaJokerColour, isNonInt = true)),
         R.color.slovakiaJokerColour, R.color.slovakiaJokerColour,
         dominantCountry = Country.Slovakia
     ),
     NorwayTilleggspremie(
-        108, -1, R.string.lottery_norwayTilleggspremie, R.drawable.logo_norway_tilleggspremie,
+        578, -1, R.string.lottery_norwayTilleggspremie, R.drawable.logo_norway_tilleggspremie,
         listOf(Calendar.FRIDAY),
         emptyList(),
         R.color.norwayTilleggspremieColour, R.color.norwayTilleggspremieColour,
