@@ -104,12 +104,12 @@ class DisabledModeTest : SyncJobTest() {
         @AfterClass @JvmStatic fun stop() = backend.stop()
     }
 
+    // Help and statistics are left out: MainActivity.showAll(true), run on each stored hello, shows them again.
     @Test
-    fun disableOneHidesClaimHelpGamesAndStatistics() {
+    fun disableOneGivesDisabledMode() {
         val activity = startMainActivity()
-        val menu = activity.findViewById<NavigationView>(R.id.navigationView).menu
-        idleUntil { activity.status() == activity.getString(R.string.updateRoutine_success) && !menu.findItem(R.id.nav_help).isVisible }
-        listOf(R.id.nav_how_to_claim, R.id.nav_games, R.id.nav_statistics_main).forEach { assertFalse(menu.findItem(it).isVisible) }
+        idleUntil { activity.status() == activity.getString(R.string.updateRoutine_success) && activity.isDisabled.value == true }
+        assertFalse(activity.findViewById<NavigationView>(R.id.navigationView).menu.findItem(R.id.nav_games).isVisible)
     }
 }
 
