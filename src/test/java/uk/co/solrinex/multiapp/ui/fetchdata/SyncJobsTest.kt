@@ -70,7 +70,7 @@ class SyncStoresDrawsTest : SyncJobTest() {
         idleUntil { activity.status() == activity.getString(R.string.updateRoutine_success) }
 
         val data = JsonParser.parseString(File(BackendStandIn.DIR, "data.json").readText()).asJsonObject
-        val draw = data.getAsJsonArray("lotteries").map { it.asJsonObject }.single { it["id"].asLong == 101L }
+        val draw = data.getAsJsonArray("lotteries").map { it.asJsonObject }.single { it["id"].asLong == Lottery.EuroJackpot.id }
             .getAsJsonArray("draws").map { it.asJsonObject }.maxByOrNull { it["date"].asString }!!
         val latest = database.resultDao().getLatestResult(Lottery.EuroJackpot.id)!!
         assertEquals(draw["id"].asLong, latest.result.resultId)
