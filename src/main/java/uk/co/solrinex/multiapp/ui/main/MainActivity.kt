@@ -31,6 +31,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 
 import com.google.android.gms.ads.AdRequest
@@ -177,6 +178,12 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         Log.d("OnBackPressed", "Override")
+        // Queued back events were never run: the newest runs first, and the screen is left only
+        // when none is queued.
+        if (backEvents.isNotEmpty()) {
+            backEvents.pop().run()
+            return
+        }
         super.onBackPressed()
     }
 
@@ -205,7 +212,9 @@ class MainActivity : BaseActivity() {
 
         appRaterDialog()
 
-        navController = Navigation.findNavController(this, R.id.activity_main_nav_host_fragment)
+        // The nav host is a FragmentContainerView, so that its destinations' views (HomeFragment calls
+        // isAtHome) are made once the toolbar is in place; its view has no NavController yet here.
+        navController = (fm.findFragmentById(R.id.activity_main_nav_host_fragment) as NavHostFragment).navController
         bottomNavigationView = findViewById(R.id.activity_main_bottom_navigation_view)
         NavigationUI.setupWithNavController(bottomNavigationView, navController)
         bottomNavigationView.setOnNavigationItemSelectedListener { menuItem ->
@@ -262,13 +271,13 @@ class MainActivity : BaseActivity() {
         initUpdateObservable()
 
         vm = ViewModelProviders.of(this, vmFactory).get(MainActivityViewModel::class.java)
-        vm.isDisabled
+        vm.isDisabled()
         // LiveData observers deliver only once the activity is at least STARTED, so navView and
         // bottomNavigationView, assigned further down in onCreate, are ready before any observer
         // body runs.
         observeViewModel()
 
-        vm.orderedLotteries
+        vm.getOrderedLotteries()
 
         if (intent.hasExtra("resynchronize")) {
             if (intent.getBooleanExtra("resynchronize", false)) {
