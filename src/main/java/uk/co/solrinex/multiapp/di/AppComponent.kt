@@ -16,6 +16,7 @@ import uk.co.solrinex.multiapp.ui.home.HomeFragment
 import uk.co.solrinex.multiapp.ui.main.MainActivity
 import uk.co.solrinex.multiapp.ui.notifications.NotificationsFragment
 import uk.co.solrinex.multiapp.ui.notifications.lottery.LotteryNotificationFragment
+import uk.co.solrinex.multiapp.ui.notifications.lottery.addreminder.AddReminderFragment
 import uk.co.solrinex.multiapp.ui.numbergenerator.NumberGeneratorFragment
 import uk.co.solrinex.multiapp.ui.numbergenerator.history.NumberGeneratorHistoryFragment
 import uk.co.solrinex.multiapp.ui.onboarding.OnboardingActivity
@@ -41,6 +42,7 @@ interface AppComponent {
     fun inject(fragment: NumberGeneratorHistoryFragment)
     fun inject(fragment: NotificationsFragment)
     fun inject(fragment: LotteryNotificationFragment)
+    fun inject(fragment: AddReminderFragment)
     fun inject(fragment: SettingsFragment)
     fun inject(fragment: TicketScannerResultFragment)
 }
