@@ -17,7 +17,7 @@ Calls (JSON answers, dates as yyyy-MM-dd'T'HH:mm:ss, local time):
   GET  /results?ids=101001,101002                               those results (unknown ids: nothing)
   GET  /ticket?url=<scanned QR text>                            the draws and prizes of a ticket
   POST /notifications  token, type, lotteryId, value, active    subscription toggle, kept in memory
-The scanned QR text is a URL: https://ticket.example.invalid/check?lottery=101&draws=2&b1=5,12,23,34,45&b2=3,7
+The scanned QR text is a URL: https://ticket.example.invalid/check?lottery=101&draws=2&b1=5,12,23,34,45&b3=3,7
 (bN = the numbers played from ball set N, a digit game's number as its digits, e.g. b1=1234567; draws = how many
 of the latest draws the ticket plays, default 1).
 """

@@ -14,7 +14,7 @@ class PrizeMatchingTest {
     /** A 5 + 2 ticket whose first mainMatches main and specialMatches special balls matched the draw. */
     private fun ticket(mainMatches: Int, specialMatches: Int) =
         (1..5).map { BallItem.Match(it <= mainMatches, false, "$it", 1, lottery) } +
-            (1..2).map { BallItem.Match(it <= specialMatches, false, "$it", 2, lottery) }
+            (1..2).map { BallItem.Match(it <= specialMatches, false, "$it", 3, lottery) }
 
     private val prizes = (1..12).map {
         PrizeItem("tier $it", it, false, "€", 10.0, 100.0 * it, 1000.0, it, false, false)

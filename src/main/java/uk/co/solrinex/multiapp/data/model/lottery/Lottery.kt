@@ -68,7 +68,7 @@ enum class Lottery(
         listOf(Calendar.TUESDAY, Calendar.FRIDAY),
         listOf(
             BallSet(1, "Numbers", R.color.euroJackpotColour, textColour = R.color.colourBlack),
-            BallSet(2, "Euro Numbers", R.color.euroJackpotSpecialColour)
+            BallSet(3, "Euro Numbers", R.color.euroJackpotSpecialColour)
         ),
         R.color.euroJackpotColour, R.color.euroJackpotColour,
         initiallySelected = true,

@@ -22,7 +22,7 @@ class ResultItemTest {
     )
 
     private val drawn = result(
-        Triple(2, "9", 6), Triple(1, "34", 1), Triple(1, "7", 2), Triple(2, "3", 7),
+        Triple(3, "9", 6), Triple(1, "34", 1), Triple(1, "7", 2), Triple(3, "3", 7),
         Triple(1, "20", 3), Triple(1, "45", 4), Triple(1, "12", 5)
     )
 
