@@ -36,7 +36,7 @@ import uk.co.solrinex.multiapp.ui.scanner.result.TicketScannerResultFragment
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScannerTest {
 
-    private val ticket = "https://ticket.example.invalid/check?lottery=379&draws=2&b1=9,13,20,27,34&b2=3,9"
+    private val ticket = "https://ticket.example.invalid/check?lottery=379&draws=2&b1=9,13,20,27,34&b3=3,9"
 
     /** Stands in for the fragment navigator: records the destination without making its fragment. */
     @Navigator.Name("fragment")
