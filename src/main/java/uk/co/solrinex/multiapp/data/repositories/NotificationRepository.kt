@@ -3,6 +3,7 @@ package uk.co.solrinex.multiapp.data.repositories
 import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +42,7 @@ class NotificationRepository @Inject constructor(
         value: String,
         active: Boolean
     ): Single<NotificationResponse> =
-        getToken(key).flatMap { token ->
+        getToken(key).observeOn(Schedulers.io()).flatMap { token ->
             webService.toggleNotification(
                 encryptionHelper.key,
                 HelloRepository.getUserAgent(context),
