@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -72,8 +73,16 @@ class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             left -= 20
             shadowOf(app).nextStartedActivity?.let { start(it) }
+            pagesLoaded()
             while (activities.size > 1 && current.isFinishing) activities.removeLast()
         } while (left > 0)
+    }
+
+    /** A WebView here loads nothing: the host reports each page it was given as finished, as a device would. */
+    private val finished = mutableSetOf<Pair<WebView, String>>()
+    private fun pagesLoaded() = views().filterIsInstance<WebView>().forEach { web ->
+        val url = shadowOf(web).lastLoadedUrl ?: return@forEach
+        if (finished.add(web to url)) shadowOf(web).webViewClient?.onPageFinished(web, url)
     }
 
     private fun views(root: View = current.window.decorView, hidden: Boolean = false): List<View> =
