@@ -46,6 +46,7 @@ class CarouselView @JvmOverloads constructor(
     private var onScrollListener: OnScrollListener? = null
     private var onItemSelectedListener: OnItemSelectedListener? = null
     private var selectedPosition = NO_POSITION
+    private var scrolledTo = NO_POSITION
 
     init {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -96,6 +97,7 @@ class CarouselView @JvmOverloads constructor(
     override fun fling(velocityX: Int, velocityY: Int): Boolean = enableFling && super.fling(velocityX, velocityY)
 
     override fun scrollToPosition(position: Int) {
+        scrolledTo = position
         (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
     }
 
@@ -140,7 +142,9 @@ class CarouselView @JvmOverloads constructor(
     private fun updateSelection() {
         val adapter = realAdapter ?: return
         if (scrollState != SCROLL_STATE_IDLE) return
-        val position = centredChild()?.let { getChildLayoutPosition(it) } ?: return
+        // after scrollToPosition the target counts, whatever the children's positions still say
+        val position = scrolledTo.takeIf { it != NO_POSITION } ?: centredChild()?.let { getChildLayoutPosition(it) } ?: return
+        scrolledTo = NO_POSITION
         if (position == NO_POSITION || position == selectedPosition) return
         val previous = selectedPosition
         selectedPosition = position
