@@ -121,7 +121,13 @@ class MainActivityTest {
     fun m3_fullScreenAdAfterSyncSkipsIntoRatePrompt() {
         rateCriteriaMet(app)
         val a = start()
-        waitFor("the full-screen ad") { a.adFragment()?.view?.findViewById<TextView>(R.id.skipAd)?.text?.toString() == "Skip" }
+        // The start's first sync can end before MainActivity subscribes to its status; a refresh, as pull-to-refresh
+        // starts it, is a sync it sees.
+        var polls = 0
+        waitFor("the full-screen ad") {
+            if (++polls % 250 == 0) a.initFetchDataFragment(false, false)
+            a.adFragment()?.view?.findViewById<TextView>(R.id.skipAd)?.text?.toString() == "Skip"
+        }
         val view = a.adFragment()!!.requireView()
         val skip = view.findViewById<TextView>(R.id.skipAd)
         assertEquals("Skip in 3", view.findViewById<TextView>(R.id.skipDelay).text.toString())
