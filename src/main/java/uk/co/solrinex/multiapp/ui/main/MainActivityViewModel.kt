@@ -163,23 +163,28 @@ class MainActivityViewModel @Inject constructor(
     fun decideWhetherToShowAd() {
         viewModelScope.launch {
             val ad = adRepository.getFullScreenAd()
-            val chosenAd = createAd(ad)
-
+            // Slip mended: the start's syncs complete together, and this suspended between createAd
+            // and the flag below, so two decisions could each show an ad. Nothing suspends from
+            // createAd on now.
             val disabled = helloRepo.isDisabled()
 
-            // The ad is built before the disabled check, but it is dropped unsent when the app is
-            // disabled.
+            val chosenAd = createAd(ad)
+
+            // The ad is built whatever the disabled state, but it is dropped unsent when the app
+            // is disabled.
             if(chosenAd == null || disabled) {
-                showAd.postValue(false)
+                showAd.value = false
                 return@launch
             }
 
             // Set the ad as having been shown this session
             adShownThisSession = true
 
-            showAd.postValue(chosenAd.shouldShow())
+            // Set, not posted (this runs on the main thread): a later decision's posted false
+            // replaced a pending true, and the session's ad was lost.
+            showAd.value = chosenAd.shouldShow()
 
-            // Observers of adSubject get the ad only after showAd has been posted.
+            // Observers of adSubject get the ad only after showAd has been set.
             adRepository.adSubject.onNext(chosenAd)
         }
     }
