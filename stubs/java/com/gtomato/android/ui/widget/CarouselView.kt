@@ -102,6 +102,7 @@ class CarouselView @JvmOverloads constructor(
     }
 
     override fun smoothScrollToPosition(position: Int) {
+        scrolledTo = position
         layoutManager?.startSmoothScroll(object : LinearSmoothScroller(context) {
             override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int) =
                 (boxStart + boxEnd) / 2 - (viewStart + viewEnd) / 2
@@ -115,7 +116,8 @@ class CarouselView @JvmOverloads constructor(
         val pad = (width - layoutManager!!.getDecoratedMeasuredWidth(child)) / 2
         if (pad != paddingLeft || pad != paddingRight) {
             post {
-                val centred = selectedPosition.takeIf { it != NO_POSITION }
+                // a position asked for and not yet settled on wins over the selection
+                val centred = scrolledTo.takeIf { it != NO_POSITION } ?: selectedPosition.takeIf { it != NO_POSITION }
                     ?: (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 setPadding(pad, paddingTop, pad, paddingBottom)
                 scrollToPosition(centred)
@@ -136,13 +138,14 @@ class CarouselView @JvmOverloads constructor(
 
     override fun onScrollStateChanged(state: Int) {
         super.onScrollStateChanged(state)
+        if (state == SCROLL_STATE_DRAGGING) scrolledTo = NO_POSITION // a drag replaces a position asked for
         if (state == SCROLL_STATE_IDLE) updateSelection()
     }
 
     private fun updateSelection() {
         val adapter = realAdapter ?: return
         if (scrollState != SCROLL_STATE_IDLE) return
-        // after scrollToPosition the target counts, whatever the children's positions still say
+        // after scrollToPosition or smoothScrollToPosition the target counts, whatever the children's positions still say
         val position = scrolledTo.takeIf { it != NO_POSITION } ?: centredChild()?.let { getChildLayoutPosition(it) } ?: return
         scrolledTo = NO_POSITION
         if (position == NO_POSITION || position == selectedPosition) return
