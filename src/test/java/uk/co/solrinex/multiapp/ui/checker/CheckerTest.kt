@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.BackendStandIn
 import uk.co.solrinex.multiapp.data.local.db.AppDatabase
@@ -158,6 +159,7 @@ class CheckerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as in the app's host: real text widths, so carousel items differ in width
     fun c1_c3_addedTicketShowsWithItsMatchesAndPrize() {
         assertEquals(View.VISIBLE, app.view<View>(R.id.noTicketsTitle).visibility)
         app.tap(R.id.addTicket)
@@ -167,7 +169,11 @@ class CheckerTest {
         app.pick(listOf(41), emptyList())
         assertTrue(app.view<View>(R.id.saveTicket).isEnabled)
         app.tap(R.id.saveTicket)
-        app.waitFor { app.tickets().isNotEmpty() && app.text(app.tickets().first(), R.id.prize).isNotEmpty() }
+        // the checker's first showing of the ticket, then only its 100 ms posted scroll: the latest draw and the prize
+        app.waitFor { app.tickets().isNotEmpty() }
+        app.idle(300)
+        val card = app.rows(R.id.lotteryCheckerRecycler).single()
+        assertEquals(listOf("2", "22", "27", "28", "33", "6", "10"), app.balls(card.findViewById(R.id.resultBallRecycler)))
         val ticket = app.tickets().single()
         assertEquals(app.activity.getString(R.string.screens_mainChecker_defaultTicketName, Lottery.EuroJackpot.localisedName(), 1), app.text(ticket, R.id.ticketName))
         assertTrue(app.text(ticket, R.id.prize).endsWith("*"))
