@@ -19,6 +19,10 @@ class RoundedButton @JvmOverloads constructor(
             // mutate: a tint set on one button's background (DrawHistoryFragment) stays on that button
             background = ContextCompat.getDrawable(context, R.drawable.bg_rounded_button)?.mutate()
         }
+        // White reads on the dark background; a colour the layout sets is kept
+        if (attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor") == null) {
+            setTextColor(ContextCompat.getColor(context, R.color.colourWhite))
+        }
         isAllCaps = false
     }
 
