@@ -141,6 +141,10 @@ class LatestResultViewHolderProvider(
                     model.ticket,
                     false
                 )
+                // Bound inside the list's layout pass: the countdown page the flipper hides is first measured there,
+                // and the layout request its row of units makes then is dropped, so its numbers kept the width they
+                // had empty (none). Asked again once the pass is over, they are measured with their text.
+                containerView.post { containerView.findViewById<View>(R.id.drawCountdownDays)?.requestLayout() }
             } else {
                 containerView.findViewById<DrawCountdown>(R.id.drawCountdown).visibility = View.GONE
             }
