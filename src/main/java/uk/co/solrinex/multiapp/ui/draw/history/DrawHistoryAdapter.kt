@@ -14,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_result_draw.view.*
 import uk.co.solrinex.R
+import uk.co.solrinex.multiapp.data.model.enums.DrawType
 import uk.co.solrinex.multiapp.data.model.items.ResultItem
 import uk.co.solrinex.multiapp.ui.common.adapters.DailyDerbyBallAdapter
 import uk.co.solrinex.multiapp.ui.common.adapters.ResultBallAdapter
+import uk.co.solrinex.multiapp.ui.common.adapters.ResultExpandingBallAdapter
 import uk.co.solrinex.multiapp.ui.common.adapters.ResultRowAdapter
 import uk.co.solrinex.multiapp.ui.home.viewholders.ViewHolderProvider
 import uk.co.solrinex.multiapp.util.asBallRecycler
@@ -127,7 +129,9 @@ class DrawHistoryAdapter(
                 containerView.resultBallRecycler.adapter = DailyDerbyBallAdapter(model.ballsInSetOrder())
                 containerView.resultBallRecyclerSpare.visibility = GONE
             } else if(model.balls.size <= 8) {
-                containerView.resultBallRecycler.adapter = ResultBallAdapter(model.ballsInSetOrder())
+                // A digit game's drawn number is one long value: the pill that widens, as in the draw detail
+                containerView.resultBallRecycler.adapter = if (model.lottery.drawType == DrawType.NonInt)
+                    ResultExpandingBallAdapter(model.ballsInSetOrder()) else ResultBallAdapter(model.ballsInSetOrder())
                 containerView.resultBallRecyclerSpare.visibility = GONE
             } else if(model.balls.size <= 16) {
                 // For 9 to 16 balls, an odd extra ball goes to the second row. For example, 11

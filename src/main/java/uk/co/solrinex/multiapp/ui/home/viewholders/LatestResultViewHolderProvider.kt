@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.extensions.LayoutContainer
 
 import uk.co.solrinex.R
+import uk.co.solrinex.multiapp.data.model.enums.DrawType
 import uk.co.solrinex.multiapp.data.model.items.HomeAdapterItem.LatestResultItem
 import uk.co.solrinex.multiapp.ui.common.adapters.DailyDerbyBallAdapter
 import uk.co.solrinex.multiapp.ui.common.adapters.ResultBallAdapter
+import uk.co.solrinex.multiapp.ui.common.adapters.ResultExpandingBallAdapter
 import uk.co.solrinex.multiapp.ui.common.adapters.ResultRowAdapter
 import uk.co.solrinex.multiapp.ui.common.widgets.DrawCountdown
 import uk.co.solrinex.multiapp.ui.common.widgets.RoundedButton
@@ -83,8 +85,10 @@ class LatestResultViewHolderProvider(
                 containerView.findViewById<RecyclerView>(R.id.resultBallRecycler).adapter =
                     DailyDerbyBallAdapter(model.ballsInSetOrder())
             } else if (model.balls.size <= 8) {
+                // A digit game's drawn number is one long value: the pill that widens, as in the draw detail
                 containerView.findViewById<RecyclerView>(R.id.resultBallRecycler).adapter =
-                    ResultBallAdapter(model.ballsInSetOrder())
+                    if (model.lottery.drawType == DrawType.NonInt) ResultExpandingBallAdapter(model.ballsInSetOrder())
+                    else ResultBallAdapter(model.ballsInSetOrder())
             } else if (model.balls.size <= 16) {
                 // Integer division puts an odd extra ball in the second row. For example, 9 balls
                 // split into 4 and 5, and 16 split into 8 and 8.
@@ -211,7 +215,8 @@ class LatestResultViewHolderProvider(
                             DailyDerbyBallAdapter(model.ballsInSetOrder())
                     } else if (model.balls.size <= 8) {
                         containerView.findViewById<RecyclerView>(R.id.resultBallRecycler).adapter =
-                            ResultBallAdapter(model.ballsInSetOrder())
+                            if (model.lottery.drawType == DrawType.NonInt) ResultExpandingBallAdapter(model.ballsInSetOrder())
+                            else ResultBallAdapter(model.ballsInSetOrder())
                         containerView.findViewById<RecyclerView>(R.id.resultBallRecyclerSpare).visibility = View.GONE
                     } else if (model.balls.size <= 16) {
                         val splitPoint = model.balls.size / 2
