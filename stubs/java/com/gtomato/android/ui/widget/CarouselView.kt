@@ -145,9 +145,10 @@ class CarouselView @JvmOverloads constructor(
     private fun updateSelection() {
         val adapter = realAdapter ?: return
         if (scrollState != SCROLL_STATE_IDLE) return
-        // after scrollToPosition or smoothScrollToPosition the target counts, whatever the children's positions still say
-        val position = scrolledTo.takeIf { it != NO_POSITION } ?: centredChild()?.let { getChildLayoutPosition(it) } ?: return
-        scrolledTo = NO_POSITION
+        // after scrollToPosition or smoothScrollToPosition the target counts until the children are laid out at it
+        val centred = centredChild()?.let { getChildLayoutPosition(it) }
+        val position = scrolledTo.takeIf { it != NO_POSITION } ?: centred ?: return
+        if (centred == position) scrolledTo = NO_POSITION
         if (position == NO_POSITION || position == selectedPosition) return
         val previous = selectedPosition
         selectedPosition = position
