@@ -170,7 +170,6 @@ class AppHost {
     }
 
     private fun screen() {
-        if (current.isFinishing) return println("app: closed")
         println("activity: ${current.javaClass.name}")
         fun fragments(list: List<Fragment>, depth: Int) {
             list.filter { it.isVisible }.forEach {
