@@ -72,9 +72,10 @@ class CheckerDetailFragment :
         // Show the progress indicator again shortly after the fragment becomes visible
         Handler(Looper.getMainLooper()).postDelayed({
             // Slip mended: it showed after every start, but only a new model hides it and LiveData
-            // does not re-deliver, so it stayed over loaded results. It shows only while none came.
+            // does not re-deliver, so it stayed over loaded results. It shows only while none came,
+            // and not once the view is gone (back within the 100 ms).
             if (vm.model.value == null)
-                requireView().findViewById<ProgressBar>(R.id.detailProcessing).visibility = View.VISIBLE
+                view?.findViewById<ProgressBar>(R.id.detailProcessing)?.visibility = View.VISIBLE
         }, 100)
     }
 
@@ -92,10 +93,11 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
             layoutManager = LinearLayoutManager(requireContext())
         }
-        // The ticket and both result lists are set in observeVm, so this switch depends on the
-        // model having arrived first.
+        // The ticket and both result lists are set in observeVm; until the model arrives the
+        // switch only keeps its state, which observeVm then follows.
         requireView().findViewById<Switch>(R.id.toggleWinningResults)
             .setOnCheckedChangeListener { buttonView, isChecked ->
+                if (!::winningResults.isInitialized) return@setOnCheckedChangeListener
                 if (isChecked) {
                     requireView().findViewById<RecyclerView>(R.id.drawRecycler).adapter =
                         DrawCheckAdapter(ticket, winningResults, lottery)
@@ -156,9 +158,9 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             winningResults = it.results.filterNot { result ->
                 result.prize.isBlank() && result.raffleWins <= 0 || it.userTicketItem.excluded
             }
-            // Each model update resets the draw list to all results, whatever the switch shows.
+            // Each model update shows the list the switch selects.
             requireView().findViewById<RecyclerView>(R.id.drawRecycler).adapter =
-            DrawCheckAdapter(ticket, allResults,  lottery)
+            DrawCheckAdapter(ticket, if (requireView().findViewById<Switch>(R.id.toggleWinningResults).isChecked) winningResults else allResults,  lottery)
             requireView().findViewById<ProgressBar>(R.id.detailProcessing).makeInvisible()
         }
         // This only ever hides the claim button; a false value does not show it again.
