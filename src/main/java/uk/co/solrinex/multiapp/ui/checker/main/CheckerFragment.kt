@@ -141,7 +141,7 @@ class CheckerFragment : BaseFragment<CheckerViewModel>(R.layout.fragment_checker
                 // This flag opens ball selection as a one-off check.
                 putBoolean(getString(R.string.argument_quick_check),true)
             }
-            navController.navigate(R.id.showCheckerBallSelection, b)
+            navController.navigateSafe(R.id.showCheckerBallSelection, b)
         }
         requireView().findViewById<RoundedButton>(R.id.scanTicket).setOnClickListener {
             (activity as MainActivity).bottomNavigationView.selectedItemId = R.id.numberGeneratorFragment
