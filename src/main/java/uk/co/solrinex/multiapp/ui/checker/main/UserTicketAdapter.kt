@@ -78,6 +78,7 @@ class UserTicketAdapter(
         LayoutContainer, ViewHolderProvider<UserTicketItem.Checker> {
 
         private val balls = arrayListOf<BallItem.Match>()
+        private val childCheckerColours = containerView.findViewById<TextView>(R.id.childChecker).textColors
 
         init {
             // The layout manager and decoration are set once per holder, so rebinding never stacks
@@ -90,10 +91,7 @@ class UserTicketAdapter(
         }
 
         override fun bind(model: UserTicketItem.Checker) {
-            balls.clear()
-            balls.addAll(model.balls)
-            // balls was filled before this line, so it keeps any duplicates. The model's list
-            // itself loses entries that repeat both ballId and value.
+            // The model's list loses entries that repeat both ballId and value.
             model.balls = ArrayList(model.balls.distinctBy { it.ballId to it.value })
             if (model.excluded) {
                 // Excluded tickets show no matched balls. This changes the model's own balls, not
@@ -116,13 +114,18 @@ class UserTicketAdapter(
             }?.id ?: -1
 
             val mainBalls = ballsInOrder.filter { it.ballId != multiplierSetId }
+            // balls mirrors what the ball adapter holds, so later diffs start from its real contents.
+            balls.clear()
+            balls.addAll(mainBalls)
             containerView.findViewById<RecyclerView>(R.id.ticketBallRecycler).adapter =
                 BallMatchAdapter(ArrayList(mainBalls), size = 30.toPx())
 
             determinePrizeIfIncluded(model)
-            // Holders are reused, so text from an earlier ticket is cleared before any branch sets
-            // it.
+            // Holders are reused, so text and winning style from an earlier ticket are cleared
+            // before any branch sets them.
             containerView.findViewById<TextView>(R.id.childChecker).text = ""
+            containerView.findViewById<TextView>(R.id.childChecker).setTextColor(childCheckerColours)
+            containerView.findViewById<TextView>(R.id.childChecker).setTypeface(null, Typeface.NORMAL)
             // Raffle text takes precedence over the multiplier-set message.
             if (model.raffleName.isNotBlank()) {
                 containerView.findViewById<TextView>(R.id.childChecker).makeVisible()
@@ -238,7 +241,7 @@ class UserTicketAdapter(
                 toggleEditMode(model)
             } else {
                 determinePrizeIfIncluded(model)
-                dispatchBallUpdates(model.balls)
+                dispatchBallUpdates(model.ballsInSetOrder(lottery))
             }
         }
 
@@ -259,7 +262,7 @@ class UserTicketAdapter(
                 determinePrizeIfIncluded(model)
             }
 
-            dispatchBallUpdates(model.balls.map {
+            dispatchBallUpdates(model.ballsInSetOrder(lottery).map {
                 BallItem.Match(
                     it.match,
                     model.isEditing,
