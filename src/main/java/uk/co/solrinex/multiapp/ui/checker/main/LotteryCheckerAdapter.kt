@@ -221,9 +221,9 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
                 (containerView.findViewById<ImageView>(R.id.previousResult)).visibility = View.VISIBLE
             }
             currentResult = result
-            // Before the first dispatch, the holder's list is empty, so the item's own tickets are
-            // checked instead.
-            val prizeClicked = if (userTickets.isEmpty()) thisItem.userTickets else userTickets
+            // The item's own tickets are checked: the holder's list holds checked copies, whose
+            // ball set ids the check has rewritten.
+            val prizeClicked = thisItem.userTickets
             dispatchUserTicketUpdates(prizeClicked, currentResult.lottery)
             containerView.findViewById<TextView>(R.id.prizeBreakdown).setOnClickListener { listener.onPrizeBreakdownClick(currentResult, thisItem.lottery) }
         }
@@ -240,8 +240,9 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
 
         private fun dispatchUserTicketUpdates(newItems: List<UserTicketItem.Checker>, lottery: Lottery) {
             val itemsToUse: ArrayList<UserTicketItem.Checker> = ArrayList()
-            // Until a result has been selected, tickets are shown as they are, without matching.
-            if (::currentResult.isInitialized) {
+            // Until a result of this item has been selected, tickets are shown as they are, without
+            // matching; a recycled holder's result may belong to another item.
+            if (::currentResult.isInitialized && currentResult in allResults) {
                 itemsToUse.clear()
                 itemsToUse.addAll(checkForMatchingTickets(newItems, currentResult.balls, lottery))
             } else {
@@ -253,8 +254,7 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
             }
             (containerView.findViewById<RecyclerView>(R.id.userTicketsRecycler).adapter as UserTicketAdapter).update(itemsToUse)
 
-            // The holder keeps the checked and sorted tickets, so later selections re-check this
-            // list rather than the model's.
+            // The holder keeps the checked and sorted tickets, which the ticket adapter shows.
             userTickets.clear()
             userTickets.addAll(itemsToUse)
             (containerView.findViewById<RecyclerView>(R.id.userTicketsRecycler).adapter as UserTicketAdapter).notifyDataSetChanged()
@@ -394,9 +394,10 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            // Only the editing flag and the ticket list count as content. A change to results
-            // alone is not reported.
+            // The editing flag, the ticket list and the results (by identity) count as content, so
+            // newly delivered results rebind the holder.
             return (oldItems[oldItemPosition].isEditing == newItems[newItemPosition].isEditing) && oldItems[oldItemPosition].userTickets == newItems[newItemPosition].userTickets
+                    && oldItems[oldItemPosition].results == newItems[newItemPosition].results
         }
 
         override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
