@@ -110,14 +110,12 @@ class BallSelectionAdapter(
         if (limitReached || ballsDisabled && !limitReached) {
             toggleBallDisabilityState(!limitReached, lottery)
         }
-        // For hotpicks the listener is called twice; the call from the branch below is the last
-        // one it receives.
+        // Hotpicks can be saved from one ball upwards. Otherwise, with a minimum, saving is allowed
+        // from that count upwards (minimum 2: 2 or more); without one, exactly the limit is needed
+        // (limit 5: only at 5).
         if(lottery.isHotpicks) {
             updateSaveFunctionality(totalSelected >= 1, lottery)
-        }
-        // With a minimum, saving is allowed from that count upwards (minimum 2: 2 or more).
-        // Without one, exactly the limit is needed (limit 5: only at 5).
-        if (selectionMinimum > 0) {
+        } else if (selectionMinimum > 0) {
             updateSaveFunctionality(minReached, lottery)
         } else {
             updateSaveFunctionality(limitReached, lottery)

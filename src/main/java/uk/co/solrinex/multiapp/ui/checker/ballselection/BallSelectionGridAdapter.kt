@@ -104,6 +104,8 @@ class BallSelectionGridAdapter(val item: BallSelectionViewModel.SelectionConfig,
 
         override fun bind(model: BallWithLottery) {
             this.model = model
+            // A recycled holder still carries the switch listener of its previous row.
+            containerView.optionalBallSwitch.setOnCheckedChangeListener(null)
             containerView.selectTitle.text = model.name
 
             val userTicketlist = model.userTicketBallItems
@@ -142,12 +144,13 @@ class BallSelectionGridAdapter(val item: BallSelectionViewModel.SelectionConfig,
                     containerView.mainBallRecycler.visibility = View.GONE
                 } else {
                     containerView.optionalBallSwitch.isChecked = !model.isOptional
+                    containerView.mainBallRecycler.visibility = View.VISIBLE
                 }
 
-                // The listener is installed after the initial isChecked assignments above, so
-                // those assignments never trigger it. The listener is notified before the grid is
-                // rebuilt, and the casts below hold because setAdapter has just installed a
-                // BallSelectionAdapter.
+                // The listener is installed after the initial isChecked assignments above, and the
+                // previous one was removed, so those assignments never trigger it. The listener is
+                // notified before the grid is rebuilt, and the casts below hold because setAdapter
+                // has just installed a BallSelectionAdapter.
                 containerView.optionalBallSwitch.setOnCheckedChangeListener { _, checked ->
 
                     listener.onChange(checked, adapterPosition, false)
@@ -226,6 +229,7 @@ class BallSelectionGridAdapter(val item: BallSelectionViewModel.SelectionConfig,
                 }
             } else {
                 containerView.optionalBallSwitch.visibility = View.GONE
+                containerView.selectTitle.visibility = View.VISIBLE
                 setAdapter(true, userTicketlist)
             }
 
@@ -238,7 +242,8 @@ class BallSelectionGridAdapter(val item: BallSelectionViewModel.SelectionConfig,
             containerView.mainBallRecycler.run {
                 // Balls are laid out seven per row.
                 layoutManager = GridLayoutManager(context, 7)
-                addItemDecoration(
+                // Added once per holder, so a rebind does not stack the margins.
+                if (itemDecorationCount == 0) addItemDecoration(
                     MarginItemDecoration(
                         top = 10,
                         bottom = 10,
