@@ -227,4 +227,9 @@ class CheckerDetailViewModel @Inject constructor(
 
         return balls
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }

@@ -36,6 +36,7 @@ class DrawCheckAdapter(
 ) : RecyclerView.Adapter<DrawCheckAdapter.ResultCheckViewHolderProvider>() {
 
     inner class ResultCheckViewHolderProvider(override val containerView: View): RecyclerView.ViewHolder(containerView), LayoutContainer, ViewHolderProvider<ResultCheckItem> {
+        private val childResultsColours = containerView.childResults.textColors
         init {
             containerView.ticketBallRecycler.apply {
                 layoutManager = LinearLayoutManager(containerView.context, RecyclerView.HORIZONTAL, false)
@@ -101,6 +102,9 @@ class DrawCheckAdapter(
                         tmpChildResultsMessage = tmpChildResultsMessage.replace("{LotteryName}", model.raffleName)
                     }
                     containerView.childResults.text = tmpChildResultsMessage
+                    // A recycled holder may still carry a winning draw's colour and bold.
+                    containerView.childResults.setTextColor(childResultsColours)
+                    containerView.childResults.setTypeface(null, Typeface.NORMAL)
                 }
             } else containerView.childResults.makeGone()
 
