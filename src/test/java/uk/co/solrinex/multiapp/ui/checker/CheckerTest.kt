@@ -1,5 +1,7 @@
 package uk.co.solrinex.multiapp.ui.checker
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.BackendStandIn
 import uk.co.solrinex.multiapp.data.local.db.AppDatabase
@@ -224,13 +227,47 @@ class CheckerTest {
     }
 
     @Test
+    fun c6_switchTurnedOnWhileTheDetailLoadsShowsTheWinningDraws() {
+        app.addTicket()
+        app.tickets().single().findViewById<View>(R.id.fullCheck).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the detail opens; its ticket and draws are still loading
+        app.view<Switch>(R.id.toggleWinningResults).performClick()
+        app.waitFor { app.count(R.id.drawRecycler) > 0 }
+        assertEquals(1, app.count(R.id.drawRecycler))
+        // opened again and left at once, before its spinner's 100 ms post
+        app.activity.onBackPressed()
+        app.waitFor { app.screen() is CheckerFragment && app.tickets().isNotEmpty() }
+        app.tickets().single().findViewById<View>(R.id.fullCheck).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        app.activity.onBackPressed()
+        app.idle(300)
+        assertTrue(app.screen() is CheckerFragment)
+    }
+
+    @Test
     fun c7_quickCheckShowsTheDetailOfAnUnsavedTicket() {
-        app.tap(R.id.quickCheck)
+        // a fast double tap opens the selection once
+        app.view<View>(R.id.quickCheck).run { performClick(); performClick() }
+        app.idle(500)
         app.pick(listOf(2, 22, 27, 28, 33), listOf(6, 9))
         app.tap(R.id.saveTicket)
         app.waitFor { app.screen() is CheckerDetailFragment && app.count(R.id.drawRecycler) == 3 }
         assertEquals(app.activity.getString(R.string.screens_ballSelection_editingTicketDefaultName, Lottery.EuroJackpot.localisedName()), app.text(app.activity.window.decorView, R.id.ticketName))
         assertTrue(app.text(app.rows(R.id.drawRecycler).first(), R.id.prize).endsWith("*"))
+    }
+
+    @Test
+    fun generatedTicketShowsItsBallsInSetOrder() {
+        app.menu(R.id.numberGeneratorFragment)
+        app.waitFor { app.view<View>(R.id.generate).isEnabled }
+        app.tap(R.id.generate)
+        app.waitFor { app.view<View>(R.id.save).isEnabled }
+        app.tap(R.id.save)
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.openChecker()
+        app.waitFor { app.tickets().isNotEmpty() }
+        val balls = app.balls(app.tickets().single().findViewById(R.id.ticketBallRecycler)).map { it.toInt() }
+        assertEquals(balls.take(5).sorted() + balls.drop(5).sorted(), balls)
     }
 
     @Test
