@@ -62,4 +62,17 @@ class AppDatabaseTest {
             close()
         }
     }
+
+    @Test
+    fun drawHistoryOfSeveralLotteriesLeavesOutDrawsOlderThan180Days() {
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
+            .allowMainThreadQueries()
+            .build()
+        val day = 86_400_000L
+        db.lotteryDao().insert(LotteryEntity(7L, 0, true))
+        db.resultDao().insert(ResultEntity(7L, 71L, true, Date(System.currentTimeMillis() - 200 * day), 1L, 1, null, null, null))
+        db.resultDao().insert(ResultEntity(7L, 72L, true, Date(System.currentTimeMillis() - 10 * day), 1L, 2, null, null, null))
+        assertEquals(listOf(72L), db.resultDao().getDrawHistory(listOf(7L)).map { it.result.resultId })
+        db.close()
+    }
 }

@@ -535,7 +535,7 @@ public final class ResultDao_Impl implements ResultDao {
     _stringBuilder.append("SELECT * FROM results WHERE lottery_id IN (");
     final int _inputSize = lotteryIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-    _stringBuilder.append(") AND JULIANDAY('now') - result_date <= 180");
+    _stringBuilder.append(") AND JULIANDAY('now') - JULIANDAY(result_date / 1000, 'unixepoch') <= 180");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
