@@ -137,8 +137,8 @@ class TicketRepository @Inject constructor(
         }
 
     /**
-     * `single` throws if the ticket's lottery id matches no selected lottery or more than one, so
-     * tickets for a lottery that is no longer selected cannot be mapped.
+     * The ticket's lottery is looked up among all lotteries, not only the selected ones, so a
+     * ticket kept for a lottery that is no longer selected still maps.
      */
     private fun mapToGeneratedTicket(ticketEntity: UserTicketWithBalls): UserTicketItem.Generated =
         UserTicketItem.Generated(
@@ -148,7 +148,7 @@ class TicketRepository @Inject constructor(
             ticketEntity.userTicket.name ?: "",
             mapToGeneratedBalls(
                 ticketEntity.balls,
-                AppPreferences.selectedLotteries.single { it.id.toLong() == ticketEntity.userTicket.lotteryId })
+                Lottery.values().single { it.id.toLong() == ticketEntity.userTicket.lotteryId })
         )
 
 
@@ -158,15 +158,15 @@ class TicketRepository @Inject constructor(
         // This parsed list is only logged; the returned ticket parses the days again.
         val list = Gson().fromJson<List<Int>>(ticketEntity.userTicket.days, type2)
         Log.e("LOADTICKET", "$list")
-        // The same `single` lookup applies here, so one ticket of an unselected lottery makes the
-        // whole of getCheckerTickets throw. The trailing empty strings, false flags and zeros are
-        // fixed on every load, not read from the database.
+        // The same lookup among all lotteries applies here, so a ticket of an unselected lottery
+        // loads too. The trailing empty strings, false flags and zeros are fixed on every load, not
+        // read from the database.
         return UserTicketItem.Checker(
             ticketEntity.userTicket.id,
             ticketEntity.userTicket.name,
             mapToMatchBalls(
                 ticketEntity.balls,
-                AppPreferences.selectedLotteries.single { it.id.toLong() == ticketEntity.userTicket.lotteryId }),
+                Lottery.values().single { it.id.toLong() == ticketEntity.userTicket.lotteryId }),
             "",
             false,
             ticketEntity.userTicket.lotteryId,

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.BackendStandIn
+import uk.co.solrinex.multiapp.LotteryResultsApp
 import uk.co.solrinex.multiapp.data.local.db.AppDatabase
 import uk.co.solrinex.multiapp.data.local.db.entities.LotteryEntity
 import uk.co.solrinex.multiapp.data.local.prefs.AppPreferences
@@ -36,6 +37,7 @@ import uk.co.solrinex.multiapp.ui.checker.main.CheckerFragment
 import uk.co.solrinex.multiapp.ui.common.widgets.Ball
 import uk.co.solrinex.multiapp.ui.draw.detail.DrawDetailFragment
 import uk.co.solrinex.multiapp.ui.main.MainActivity
+import uk.co.solrinex.multiapp.ui.onboarding.lottery.LotterySelectionFragment
 
 /**
  * Drives the app as a person would: EuroJackpot chosen at onboarding, the draws synced from the backend stand-in,
@@ -241,5 +243,16 @@ class CheckerTest {
         assertEquals(Intent.ACTION_VIEW, claim?.action)
         app.tap(app.rows(R.id.lotteryCheckerRecycler).single().findViewById<View>(R.id.prizeBreakdown))
         app.waitFor { app.screen() is DrawDetailFragment }
+    }
+
+    @Test
+    fun c10_checkerStillLoadsOnceATicketsLotteryIsDeselected() {
+        app.addTicket()
+        LotterySelectionFragment().also { (app.activity.application as LotteryResultsApp).appComponent.inject(it) }
+            .vm.saveSelection(listOf(Lottery.IcelandJoker to 0))
+        app.waitFor { AppPreferences.selectedLotteries == listOf(Lottery.IcelandJoker) }
+        app.menu(R.id.homeFragment)
+        app.openChecker()
+        assertTrue(app.tickets().isEmpty())
     }
 }

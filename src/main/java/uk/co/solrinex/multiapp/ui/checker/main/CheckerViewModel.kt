@@ -36,10 +36,10 @@ class CheckerViewModel @Inject constructor(
             val tickets: List<UserTicketItem.Checker> = ticketRepository.getCheckerTickets()
             val draws = lotteryRepository.getPartialDrawHistory(tickets.map { it.lotteryId })
             // Each item comes from draws, so a lottery with tickets but no drawn results never
-            // gets an item.
+            // gets an item, nor does one that is no longer selected.
             for (resultList in draws.groupBy { it.result.lotteryId }) {
                 val lottery =
-                    AppPreferences.selectedLotteries.single { it.id == resultList.key }.takeIf { it.showInChecker }
+                    AppPreferences.selectedLotteries.singleOrNull { it.id == resultList.key }?.takeIf { it.showInChecker }
                         ?: continue
                 val ticketItems =
                     tickets.filter { it.lotteryId == lottery.id }.toMutableList()
