@@ -49,6 +49,11 @@ class FetchDataFragment : BaseFragment<FetchDataViewModel>(R.layout.fragment_fet
         vm.loadData(this, isFastNetwork, forceResynchronize, resetTimestamp, phoneResolution)
     }
 
+    override fun onDestroy() {
+        vm.activity = null
+        super.onDestroy()
+    }
+
     override fun observeVm() {
         disposables.add(vm.fetchStatus.observeOn(AndroidSchedulers.mainThread()).subscribe({
             // Any status not listed here counts as a failure.

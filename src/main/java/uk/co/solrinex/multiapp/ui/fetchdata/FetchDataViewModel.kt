@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.IOException
 import java.util.Date
-import java.util.LinkedList
+import java.util.concurrent.ConcurrentLinkedQueue
 import javax.inject.Inject
 import kotlin.math.ceil
 import kotlin.system.exitProcess
@@ -111,6 +111,7 @@ class FetchDataViewModel @Inject constructor(
     }
 
     private fun onUpdateRequired(url: String) {
+        val activity = activity ?: return
         AlertDialog.Builder(activity.context)
             .setTitle(activity.resources.getString(R.string.updateNeeded_title))
             .setMessage(activity.resources.getString(R.string.updateNeeded_message))
@@ -125,7 +126,7 @@ class FetchDataViewModel @Inject constructor(
         // attempts. FETCHING_HELLO is emitted on each attempt, and ERROR only after the last one
         // fails.
         disposables.add(
-            helloRepository.getRemoteHello(activity.context, lastTimestamp, screenSize, connectionType)
+            helloRepository.getRemoteHello(activity?.context, lastTimestamp, screenSize, connectionType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { fetchStatus.onNext(FetchDataStatus.FETCHING_HELLO) }
                 .map {
@@ -144,7 +145,7 @@ class FetchDataViewModel @Inject constructor(
                         // completion status. The callback runs on the io thread, so the dialog is
                         // posted to the UI thread.
                         if (it.canContinue == 0) {
-                            activity.activity?.runOnUiThread { onUpdateRequired(it.url) }
+                            activity?.activity?.runOnUiThread { onUpdateRequired(it.url) }
                             return@subscribe
                         }
                     }
@@ -173,12 +174,14 @@ class FetchDataViewModel @Inject constructor(
                     }
                 }
                 .doOnError { Log.e(tag, "Error getting resynchronization entity", it) }
-                .subscribe({}, {})
+                .subscribe({}, { fetchStatus.onNext(FetchDataStatus.ERROR) })
         )
     }
 
 
-    lateinit var activity: Fragment
+    // Released by the fragment when it is destroyed, so a ViewModel that outlives it keeps no
+    // destroyed fragment.
+    var activity: Fragment? = null
 
     private fun fetchConfig() {
         disposables.add(
@@ -220,9 +223,9 @@ class FetchDataViewModel @Inject constructor(
 
         val batches = arrayListOf<IncompleteResultsBatch>()
         var index = 1
-        // Ten ids per batch. For example, 23 ids give ceil(2.3) = 3 batches of 10, 10 and 3,
-        // numbered 1 to 3.
-        val totalBatches = ceil(ids.size / 10.0).toInt()
+        // Ten ids per batch. For example, 23 distinct ids give ceil(2.3) = 3 batches of 10, 10
+        // and 3, numbered 1 to 3. Repeated ids are counted once, as removeAll below takes them.
+        val totalBatches = ceil(ids.distinct().size / 10.0).toInt()
         while (ids.isNotEmpty()) {
             val list = ids.filterIndexed { i, _ -> i < 10 }
             // removeAll drops every occurrence of the taken ids, so an id repeated later in the
@@ -254,13 +257,13 @@ class FetchDataViewModel @Inject constructor(
 
         private val maxQueueSize = 3
 
-        private val queue: LinkedList<IncompleteResultsBatch> = LinkedList()
+        private val queue: ConcurrentLinkedQueue<IncompleteResultsBatch> = ConcurrentLinkedQueue()
 
         override fun process() {
             // Each pollQueue call moves the head batch into queue and launches a coroutine on the
-            // IO dispatcher. That coroutine polls whatever is at the head of queue, not
-            // necessarily the batch just added. The loop returns once every batch has been handed
-            // off, without waiting for any of them to finish.
+            // IO dispatcher that runs it and then takes it out of queue, so at most maxQueueSize
+            // batches run at once. The loop returns once every batch has been handed off, without
+            // waiting for the last ones to finish.
             while(batches.isNotEmpty()) {
                 while (batches.isNotEmpty() && queue.size < maxQueueSize)
                     pollQueue()
@@ -272,12 +275,13 @@ class FetchDataViewModel @Inject constructor(
             val batch = batches.first()
             batches.remove(batch)
             queue.add(batch)
-            dequeue()
+            dequeue(batch)
         }
 
-        private fun dequeue() {
+        private fun dequeue(batch: IncompleteResultsBatch) {
             viewModelScope.launch(Dispatchers.IO) {
-                queue.poll()?.process()
+                batch.process()
+                queue.remove(batch)
             }
         }
 
@@ -304,6 +308,7 @@ class FetchDataViewModel @Inject constructor(
 
             } catch (e: IOException) {
                 Log.i(tag, "Error getting results (batch id $batchId)")
+                batchProcessed()
             }
 
         }

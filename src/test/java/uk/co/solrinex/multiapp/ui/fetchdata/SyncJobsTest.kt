@@ -20,11 +20,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.BackendStandIn
+import uk.co.solrinex.multiapp.LotteryResultsApp
 import uk.co.solrinex.multiapp.data.local.db.AppDatabase
 import uk.co.solrinex.multiapp.data.local.db.entities.LotteryEntity
+import uk.co.solrinex.multiapp.data.local.db.entities.ResultEntity
 import uk.co.solrinex.multiapp.data.local.prefs.AppPreferences
 import uk.co.solrinex.multiapp.data.model.lottery.Lottery
 import uk.co.solrinex.multiapp.hello
+import uk.co.solrinex.multiapp.ui.draw.history.DrawHistoryFragment
 import uk.co.solrinex.multiapp.ui.main.MainActivity
 
 /** Y1-Y3: the sync MainActivity starts at start-up, against the backend stand-in. */
@@ -76,6 +79,25 @@ class SyncStoresDrawsTest : SyncJobTest() {
         assertEquals(draw["id"].asLong, latest.result.resultId)
         val balls = draw.getAsJsonObject("balls").entrySet().flatMap { (set, values) -> values.asJsonArray.map { "$set:${it.asInt}" } }
         assertEquals(balls.sorted(), latest.balls.orEmpty().map { "${it.ballId}:${it.value}" }.sorted())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class IncompleteResultsTest : SyncJobTest() {
+    companion object {
+        private val backend = BackendStandIn()
+        @BeforeClass @JvmStatic fun start() { backend.start() }
+        @AfterClass @JvmStatic fun stop() = backend.stop()
+    }
+
+    // Results 1 to 10 stored without a date: with lotteries 1 and 2 added, twelve ids but ten distinct, one batch.
+    @Test
+    fun incompleteResultsWithLotteryOneAndTwoEndTheProcessing() {
+        database.lotteryDao().insert(LotteryEntity(Lottery.EuroJackpot.id, 0, true))
+        (1L..10L).forEach { database.resultDao().insert(ResultEntity(Lottery.EuroJackpot.id, it, true, null, null, null, null, null, null)) }
+        val activity = startMainActivity()
+        val history = DrawHistoryFragment().also { (activity.application as LotteryResultsApp).appComponent.inject(it) }.vm
+        idleUntil { activity.status() == activity.getString(R.string.updateRoutine_success) && history.processingResults.value == false }
     }
 }
 
