@@ -145,8 +145,9 @@ class AdRepository @Inject constructor(private val db: AppDatabase) {
         }
 
         override fun shouldShow(): Boolean {
-            // Either condition alone is enough to show the ad.
-            return TimeBasedAd(adRepository, entity, entity.lastShown ).shouldShow() || VisitBasedAd(adRepository, entity, entity.visitsRemaining ?: 0 ).shouldShow()
+            // Either condition alone is enough to show the ad. The visit rule is read here, as a
+            // VisitBasedAd would count the visit again.
+            return TimeBasedAd(adRepository, entity, entity.lastShown ).shouldShow() || (entity.visitsRemaining ?: 0) <= 0
         }
 
         override fun onSkipped() {

@@ -3,6 +3,7 @@ package uk.co.solrinex.multiapp.data.repositories
 import android.app.Application
 import androidx.room.Room
 import java.util.Date
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,5 +48,13 @@ class AdRepositoryTest {
         val old = ago(2 * hour)
         assertTrue(AdRepository.TimeAndVisitBasedAd(repository, ad(3, old, 5), old, 5).shouldShow())
         assertTrue(AdRepository.TimeAndVisitBasedAd(repository, ad(3, recent, 1), recent, 1).shouldShow())
+    }
+
+    @Test
+    fun timeAndVisitBasedAdCountsAVisitOnce() {
+        val recent = ago(60_000)
+        val entity = ad(3, recent, 5)
+        AdRepository.TimeAndVisitBasedAd(repository, entity, recent, 5).shouldShow()
+        assertEquals(4, entity.visitsRemaining)
     }
 }
