@@ -10,8 +10,6 @@ import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import uk.co.solrinex.multiapp.data.local.db.AppDatabase
 import uk.co.solrinex.multiapp.data.local.db.entities.BallSetEntity
@@ -117,7 +115,8 @@ class LotteryRepository @Inject constructor(
         }
         AppPreferences.lastUpdated = lottery.dateAdded
         val selectedLotteries = AppPreferences.selectedLotteries
-        AppPreferences.selectedLotteries = selectedLotteries + lottery
+        // The preferences list it as selected only when its row is stored selected.
+        if (lottery.initiallySelected) AppPreferences.selectedLotteries = selectedLotteries + lottery
         // This returns "" when nothing was added and the localised name otherwise. Callers can
         // tell the two cases apart by checking for an empty string.
         return lottery.localisedName()
@@ -310,10 +309,9 @@ class LotteryRepository @Inject constructor(
 
     private fun updateResult(model: ResultResponse) {
         Log.d("UpdateResult", model.toString())
-        // The update runs in a separate coroutine and is not awaited. This method returns at once,
-        // and `mapResultChildren` may run before the update. Only a result already stored is
-        // changed.
-        GlobalScope.launch {
+        // The update runs on the calling thread (getResults runs off the main thread), so it is
+        // stored before getResults returns. Only a result already stored is changed.
+        run {
             val resultRef = db.resultDao().getById(model.id)
             if (resultRef != null) {
                 resultRef.active = model.active
