@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
+import java.lang.reflect.Modifier
 import java.util.Calendar
 import java.util.Date
 import javax.inject.Inject
@@ -205,7 +206,7 @@ class HelloRepository @Inject constructor(
     companion object {
         fun getUserAgent(activity: Context?): String {
             val version = String.format(
-                "Android+%s", Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+                "Android+%s", Build.VERSION_CODES::class.java.fields.firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name
             )
             val model = Build.MODEL
             var versionName = "UNKNOWN"

@@ -33,8 +33,8 @@ class UserTicketItem {
         val raffleCount: Int
     ) : IUserTicket<BallItem.Match> {
         /**
-         * Equality looks only at id, name, prize, balls and isEditing; the other fields never
-         * affect it.
+         * Equality and the hash look only at id, name, prize, balls and isEditing; the other
+         * fields never affect them.
          */
         override fun equals(other: Any?): Boolean {
             return other is Checker
@@ -44,6 +44,8 @@ class UserTicketItem {
                     && balls == other.balls
                     && isEditing == other.isEditing
         }
+
+        override fun hashCode(): Int = listOf(id, name, prize, balls, isEditing).hashCode()
 
         fun ballsInSetOrder(lottery: Lottery): List<BallItem.Match> = buildList {
             lottery.ballSets.forEach {
