@@ -6,8 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import com.google.gson.JsonArray
 import java.time.Duration
+import java.time.LocalTime
 import java.util.Calendar
+import java.util.Date
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -23,9 +27,14 @@ import org.robolectric.annotation.Config
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.BackendStandIn
 import uk.co.solrinex.multiapp.LotteryResultsApp
+import uk.co.solrinex.multiapp.data.local.db.AppDatabase
+import uk.co.solrinex.multiapp.data.local.db.entities.ResultBallEntity
+import uk.co.solrinex.multiapp.data.local.db.entities.ResultEntity
 import uk.co.solrinex.multiapp.data.local.prefs.AppPreferences
 import uk.co.solrinex.multiapp.data.model.lottery.Lottery
 import uk.co.solrinex.multiapp.ui.common.widgets.Ball
+import uk.co.solrinex.multiapp.ui.draw.history.DrawHistoryAdapter
+import uk.co.solrinex.multiapp.ui.draw.history.DrawHistoryFragment
 import uk.co.solrinex.multiapp.ui.main.MainActivity
 import uk.co.solrinex.multiapp.ui.onboarding.lottery.LotterySelectionFragment
 
@@ -54,6 +63,12 @@ class ResultsTest {
                     addProperty("date", "2026-11-0${day}T20:00:00")
                     addProperty("lastUpdated", "2026-11-0${day}T21:00:00")
                 })
+                // Iceland's Joker: no jackpot, and a draw every day some minutes after this class starts
+                json.getAsJsonArray("lotteries")[1].asJsonObject.apply {
+                    add("nextJackpots", JsonArray())
+                    add("drawDays", JsonArray().apply { listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun").forEach { add(it) } })
+                    addProperty("drawTime", LocalTime.now().plusMinutes(8).toString().take(5))
+                }
             }.start()
         }
 
@@ -131,8 +146,22 @@ class ResultsTest {
         openFirstCard(R.id.drawHistory)
         val history = view<RecyclerView>(R.id.drawHistoryRecycler)!!
         idleUntil { history.adapter!!.itemCount == 10 }
+        // a sync stores a newer draw and the history reloads: the next page follows on from the refreshed first one
+        Room.databaseBuilder(app, AppDatabase::class.java, "National_Lottery_Results_database").allowMainThreadQueries().build().apply {
+            resultDao().insert(ResultEntity(Lottery.EuroJackpot.id, 109999L, true, Date(), 1011L, 503, null, null, Date()))
+            listOf("1", "2", "3", "4", "5").forEachIndexed { i, v -> resultBallDao().insert(ResultBallEntity(109999L, 1, v, i + 1)) }
+            listOf("1", "2").forEachIndexed { i, v -> resultBallDao().insert(ResultBallEntity(109999L, 3, v, i + 6)) }
+            close()
+        }
+        val fragment = (activity as MainActivity).supportFragmentManager.findFragmentById(R.id.activity_main_nav_host_fragment)!!
+            .childFragmentManager.fragments.single() as DrawHistoryFragment
+        fragment.vm.updates.onNext(true)
+        idleUntil { (history.adapter as DrawHistoryAdapter).differ.currentList.first().result.resultId == 109999L }
         view<View>(R.id.loadMoreResults)!!.performClick()
-        idleUntil { history.adapter!!.itemCount == 12 }
+        idleUntil { history.adapter!!.itemCount >= 12 }
+        val ids = (history.adapter as DrawHistoryAdapter).differ.currentList.map { it.result.resultId }
+        assertEquals(13, ids.distinct().size)
+        assertEquals(13, ids.size)
         assertEquals(null, view<View>(R.id.loadMoreResults))
         view<View>(R.id.viewArchives)!!.performClick()
         val intent = shadowOf(app).nextStartedActivity
@@ -155,5 +184,18 @@ class ResultsTest {
         idle()
         assertNotEquals(ascending, firstBall())
         assertEquals(activity.getString(R.string.screens_drawDetail_orderBallsAscending), view<TextView>(R.id.ballSortText)!!.text.toString())
+    }
+
+    @Test
+    fun r5_countdownEndsInDrawInProgress() {
+        openHome()
+        val card = homeCards[1]
+        fun left(id: Int) = card.findViewById<View>(id).findViewById<TextView>(R.id.remaining).text.toString().toLong()
+        val seconds = ((left(R.id.drawCountdownDays) * 24 + left(R.id.drawCountdownHours)) * 60 + left(R.id.drawCountdownMinutes)) * 60 +
+            left(R.id.drawCountdownSeconds)
+        assertTrue("countdown $seconds s", seconds < 3600)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds + 2))
+        assertTrue(card.findViewById<View>(R.id.drawInprogressGravityText).isShown)
+        assertEquals(null, card.findViewById<View>(R.id.drawCountdownDays))
     }
 }

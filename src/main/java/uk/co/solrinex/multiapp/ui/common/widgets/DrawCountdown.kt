@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.util.Log
 import android.view.Gravity
@@ -35,6 +36,9 @@ import uk.co.solrinex.multiapp.util.openInBrowser
 internal class DrawCountdown(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
     private var countdownTimer: CountDownTimer? = null
     private lateinit var countdownView: View
+    // When the running countdown ends (elapsed realtime), and whether its lottery shows draw in progress.
+    private var countdownEnd = 0L
+    private var showDrawInProgress = true
     init {
         LayoutInflater.from(context).inflate(R.layout.view_draw, this, true)
     }
@@ -42,6 +46,7 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
                    totalSeconds: Long,
                    jackpot : NextJackpotEntity?,
                    ) {
+        showDrawInProgress = lottery.showDrawInProgress
         val startColor = ContextCompat.getColor(context, lottery.gradientStartColour)
         val endColor = ContextCompat.getColor(context, lottery.gradientEndColour)
         //the Irish National Lottery applies its colours as a flat background with tinted trapeziums instead of a gradient
@@ -107,11 +112,15 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
             // Clears any jackpot page left from an earlier initialise call.
             removeFlipperView(FlipperView.EstimatedJackpot)
         }
-        // With no time left, no countdown page is added. Draw in progress shows only when the
-        // lottery allows it, unlike beginCountdown, which adds it unconditionally.
+        // With no time left, no countdown page is added, and one left from an earlier call goes
+        // with its timer. Draw in progress shows only when the lottery allows it.
         if(totalSeconds > 0) {
+            removeFlipperView(FlipperView.DrawInProgress)
             beginCountdown(totalSeconds, addFlipperView(FlipperView.Countdown))
         }else {
+            countdownTimer?.cancel()
+            countdownEnd = 0L
+            removeFlipperView(FlipperView.Countdown)
             if (lottery.showDrawInProgress) {
                 addFlipperView(FlipperView.DrawInProgress)
             }
@@ -129,19 +138,26 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
         flipper.startFlipping()
     }
     private fun beginCountdown(totalSeconds: Long, view : View? = null) {
+        // At zero the countdown page gives way to draw in progress (when the lottery shows it), as
+        // initialise does with no time left, and the pages flip again if there are two.
         if (totalSeconds <= 0) {
-            addFlipperView(FlipperView.DrawInProgress)
+            countdownTimer?.cancel()
+            countdownEnd = 0L
+            removeFlipperView(FlipperView.Countdown)
+            if (showDrawInProgress) addFlipperView(FlipperView.DrawInProgress)
+            if (flipper.childCount > 1) startFlipping() else flipper.stopFlipping()
             return
         }
        // A null view means there is no countdown page to write into, so no timer is started.
        if (view != null) {
                 countdownView = view
                  countdownTimer?.cancel()
+                countdownEnd = SystemClock.elapsedRealtime() + totalSeconds * 1000
             // The timer runs for totalSeconds * 1000 ms and ticks once a second. The previous
             // timer is cancelled first so two timers never write to the same countdown page.
             countdownTimer = object : CountDownTimer(totalSeconds * 1000, 1000) {
                 override fun onFinish() {
-                    addFlipperView(FlipperView.DrawInProgress)
+                    beginCountdown(0)
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
@@ -167,9 +183,23 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
         }
     }
     fun updateCountdown(totalSeconds: Long) {
-        // No view is passed here, so a positive value only logs and starts no timer. Zero or less
-        // adds the draw-in-progress page.
-        beginCountdown(totalSeconds)
+        // A positive value restarts the timer on the countdown page shown; with no such page it
+        // only logs. Zero or less ends the countdown.
+        beginCountdown(totalSeconds, flipper.findViewWithTag(FlipperView.Countdown.name))
+    }
+
+    // The timer holds this view, so it stops while the view is off the window and goes on from
+    // the time still left when the view is back.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (countdownEnd > 0L) {
+            beginCountdown((countdownEnd - SystemClock.elapsedRealtime() + 999) / 1000, countdownView)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        countdownTimer?.cancel()
+        super.onDetachedFromWindow()
     }
     fun bindActionButton(ticket: TicketEntity?, disabled : Boolean) {
         // A missing ticket or blank label hides the button and centres the texts, as a disabled

@@ -125,6 +125,8 @@ class DrawHistoryFragment :
         val newItems = allItems.take(max(loadedItems.size, pageSize))
         if(loadedItems != newItems) {
             (requireView().drawHistoryRecycler.adapter as DrawHistoryAdapter).differ.submitList(newItems)
+            // The rows shown are now these, so the next page follows on from them.
+            loadedItems = ArrayList(newItems)
         }
         allItemsLoaded()
     }
