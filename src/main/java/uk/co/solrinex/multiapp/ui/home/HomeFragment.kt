@@ -63,7 +63,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(R.layout.fragment_home) {
                     }
                 }
                 ItemClickTarget.TICKET_SCAN -> view?.findNavController()?.apply {
-                    navigate(R.id.showDrawHistory)
+                    navigate(R.id.ticketScannerFragment)
                 }
             }
 

@@ -197,10 +197,11 @@ class HomeViewModel @Inject constructor(
                     }
                 }
             }
+            // Two past the last result, but no further than the end of the list (a result last).
             else -> return items.let { homeItems ->
-                items.indexOfLast {
+                (items.indexOfLast {
                     it.type == HomeAdapterItem.HomeItemType.RESULT
-                } + 2
+                } + 2).coerceAtMost(items.size)
             }
         }
     }

@@ -289,8 +289,10 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
             requireView().findViewById<View>(R.id.resultDetail).findViewById<TextView>(R.id.drawNumberTitle).visibility = View.INVISIBLE
         }
 
-        val ballItems: ArrayList<RowItem> = model.ballsInSetOrder().getRowItems(model.lottery)
+        // A bind keeps the order last picked with sortBalls, and its label.
+        val ballItems: ArrayList<RowItem> = (if (sortedByDrawOrder) model.ballsInSetOrderSortedByDrawOrder() else model.ballsInSetOrder()).getRowItems(model.lottery)
         requireView().findViewById<View>(R.id.resultDetail).findViewById<RecyclerView>(R.id.resultBallRecycler).adapter = (ResultRowAdapter(ballItems))
+        requireView().findViewById<View>(R.id.resultDetail).findViewById<TextView>(R.id.ballSortText).text = resources.getString(if (sortedByDrawOrder) R.string.screens_drawDetail_orderBallsAscending else R.string.screens_drawDetail_orderBallsDrawn)
 
         // "Never" is shown when the model has no last-updated time.
         requireView().findViewById<TextView>(R.id.resultLastUpdated).text = model.lastUpdated?.toLastUpdated() ?: "Never"

@@ -91,9 +91,9 @@ class DrawDetailViewModel @Inject constructor(
 
             /* Set raffles and child raffle results */
             if (lottery.raffles.isNotEmpty()) {
-                // When no raffle in LotteryList has ball sets, plain raffle rows are published;
+                // When none of this lottery's raffles has ball sets, plain raffle rows are published;
                 // otherwise child results with balls are published, with duplicates removed.
-                if (LotteryList.raffles.all { it.ballSets.isEmpty() }) {
+                if (LotteryList.raffles.filter { it.id in lottery.raffles }.all { it.ballSets.isEmpty() }) {
                     val rafflesResultsList =
                         lotteryRepository.getRafflesFromResult(resultId, revisionId)
                     rafflesResults.postValue(rafflesResultsList)
