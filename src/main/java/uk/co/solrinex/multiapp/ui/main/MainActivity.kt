@@ -521,7 +521,8 @@ class MainActivity : BaseActivity() {
             R.id.nav_ticket_scanner -> {
                 bottomNavigationView.selectedItemId = R.id.numberGeneratorFragment
             }
-            else -> {
+            // A lottery entry was navigated to above; only other items stop here.
+            else -> if (lottery == null) {
                 Log.w(tag, "Menu item  '${menuItem.title}' does not have a fragment assigned!")
                 return
             }

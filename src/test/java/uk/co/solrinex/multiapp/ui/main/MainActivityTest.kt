@@ -108,6 +108,9 @@ class MainActivityTest {
         waitFor("my lotteries") { lotteries.findItem(lottery.id.toInt()) != null }
         a.drawer(lottery.id.toInt())
         waitFor("the draw history") { a.destination() == R.id.drawHistoryFragment }
+        // the lottery's entry is checked and names the screen
+        assertTrue(lotteries.findItem(lottery.id.toInt()).isChecked)
+        assertEquals(lotteries.findItem(lottery.id.toInt()).title, a.title)
         a.drawer(R.id.nav_settings)
         assertEquals(R.id.settingsFragment, a.destination())
         a.drawer(R.id.nav_help)
