@@ -71,10 +71,20 @@ class OnboardingActivity : BaseActivity() {
         vm = ViewModelProviders.of(this, vmFactory).get(MainActivityViewModel::class.java)
 
         // The steps must exist before the fragment is shown, because displayCurrentStepFragment
-        // reads the lateinit currentStep.
+        // reads the lateinit currentStep. After a configuration change the fragment manager has
+        // restored the step shown, so only its index is taken back.
         calculateOnboardingSteps()
-        displayCurrentStepFragment()
+        if (savedInstanceState == null) {
+            displayCurrentStepFragment()
+        } else {
+            currentStep = steps[savedInstanceState.getInt("step")]
+        }
         setLastUpdated()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("step", steps.indexOf(currentStep))
     }
 
     override fun onBackPressed() {

@@ -111,4 +111,14 @@ class OnboardingTest {
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertTrue(main.getBooleanExtra("resynchronize", false))
     }
+
+    @Test
+    fun o5_rotationKeepsTheStep() {
+        idle(); tap(R.id.submit)
+        controller.recreate()
+        idle()
+        assertTrue(step is CountrySelectionFragment)
+        tapGrid(R.string.country_denmark); tap(R.id.submit)
+        assertTrue(step is LotterySelectionFragment)
+    }
 }

@@ -55,8 +55,8 @@ class LotterySelectionFragment :
         requireView().findViewById<RoundedButton>(R.id.submit).setOnClickListener {
 
             saveLotteries(true)
-            // After onboarding, submit also closes the screen.
-            if (AppPreferences.onboardingComplete) {
+            // After onboarding, a submit that saved also closes the screen.
+            if (AppPreferences.onboardingComplete && lotteriesSaved) {
                 requireActivity().onBackPressed()
             }
         }
