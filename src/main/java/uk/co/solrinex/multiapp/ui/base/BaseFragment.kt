@@ -35,10 +35,10 @@ abstract class BaseFragment<VM : ViewModel>(private val layout: Int) : Fragment(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The instance returned by get is not assigned; vm keeps the injected object, which is
-        // registered with this fragment's ViewModel store.
+        // The injected object is registered with this fragment's ViewModel store; once one is held
+        // there (after a configuration change), vm takes that retained instance instead.
         val factory: ViewModelProvider.Factory = ViewModelUtil.createFor(vm)
-        ViewModelProviders
+        vm = ViewModelProviders
             .of(this, factory)
             .get(vm::class.java)
 
