@@ -143,6 +143,7 @@ class DrawDetailViewModel @Inject constructor(
             }
 
             /* BIND TO LIVE DATA */
+            // The item gets a copy of the rows, so a later load's refill leaves it as posted.
             this@DrawDetailViewModel.result.postValue(
                 ResultDetailItem(
                     lottery,
@@ -150,7 +151,7 @@ class DrawDetailViewModel @Inject constructor(
                     jackpot,
                     localPrizes,
                     morePrizes,
-                    additionalInformation,
+                    ArrayList(additionalInformation),
                     lastUpdated
                 )
             )
