@@ -149,6 +149,25 @@ class NotificationsTest {
     }
 
     @Test
+    fun n3AFailedDrawDayChangeRevertsToTheDaysLastSaved() {
+        val main = startMain()
+        main.openLottery()
+        val days = main.view<RecyclerView>(R.id.drawDaysRecycler)
+        fun checked() = (0 until days.childCount).map { (days.getChildAt(it) as CheckBox).isChecked }
+        days.getChildAt(1).performClick()
+        idle(3000)
+        backend.stop()
+        try {
+            days.getChildAt(1).performClick()
+            idle(3000)
+            assertTrue((ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).isShowing)
+            assertEquals(listOf(false, true), checked())
+        } finally {
+            backend.start()
+        }
+    }
+
+    @Test
     fun n4RemindersAreAddedListedAndDeleted() {
         val main = startMain()
         main.openLottery()

@@ -242,7 +242,7 @@ class LotteryNotificationFragment :
         // Rebuilds every item from the loaded notification, so check states always follow the
         // server copy rather than local taps.
         val newList = drawDays.map { DrawDayItem(it.name, it.day, notification.drawDays.contains(it.day)) }
-        (drawDaysRecycler.adapter as DrawDayAdapter).update(drawDays, newList)
+        (drawDaysRecycler.adapter as DrawDayAdapter?)?.update(drawDays, newList)
         // The backing list is the same instance the adapter was given. It is replaced only after
         // the adapter has compared old and new, because clearing first would leave nothing to
         // compare.
@@ -272,7 +272,7 @@ class LotteryNotificationFragment :
             NotificationType.JackpotAlert -> notification.jackpot = getJackpotNotificationValue()
             NotificationType.RolloverAlert ->
                 notification.rollover = rolloverNotificationThreshold.progress
-            NotificationType.LatestResult -> notification.drawDays = drawDays.map { it.day }
+            NotificationType.LatestResult -> notification.drawDays = drawDays.filter { it.checked }.map { it.day }
             else -> {
             }
         }
@@ -280,7 +280,8 @@ class LotteryNotificationFragment :
 
     private fun onNotificationToggleFailed(notificationType: NotificationType) {
         setNotificationEnabled(true, notificationType)
-        when (notificationType) {
+        // Before the first notification load there is no confirmed value to revert to.
+        if (::notification.isInitialized) when (notificationType) {
             // This reverts the control to the last confirmed value held in notification, undoing
             // the user's unsent change.
             NotificationType.JackpotAlert -> setJackpotNotification()
