@@ -23,8 +23,7 @@ class NumberGeneratorAdapter(private val items: ArrayList<BallItem.Generated>) :
 
     private var totalSpinning = 0
     /**
-     * Holders are kept in creation order, and generate() spins the holder at index i for number i,
-     * so that order must match item positions.
+     * Holders in creation order; generate() spins the one bound to position i for number i.
      */
     private val viewHolders = ArrayList<NumberGeneratorViewHolder>()
 
@@ -102,14 +101,18 @@ class NumberGeneratorAdapter(private val items: ArrayList<BallItem.Generated>) :
         }
 
         // Set before any spin starts, so each completion callback counts down from the full total.
-        // spinning emits true now and false when the count reaches zero.
+        // spinning emits true now and false when the count reaches zero; a ball with no holder
+        // laid out at its position doesn't spin and counts down at once.
         totalSpinning = numbers.size
         spinning.onNext(true)
 
         // Let the balls spin based on the generated values
         val finalNumbers = numbers.mapIndexed { index, pair ->
-            if (index < viewHolders.size) {
-                viewHolders[index].spin(pair.first, pair.second)
+            val holder = viewHolders.firstOrNull { it.adapterPosition == index }
+            if (holder != null) {
+                holder.spin(pair.first, pair.second)
+            } else if (--totalSpinning == 0) {
+                spinning.onNext(false)
             }
             pair.first
         }
@@ -137,14 +140,16 @@ class NumberGeneratorAdapter(private val items: ArrayList<BallItem.Generated>) :
          * @param maxNumber The max number that the ball can generate
          */
         fun spin(finalNumber: Int, maxNumber: Int) {
+            // The ball bound now: the holder may be bound to another one by the time the spin ends.
+            val ball = model as BallItem.Generated
             containerView.resultBall.spin(finalNumber, maxNumber) {
                 // Runs when this ball's animation finishes.
                 totalSpinning--
                 if (totalSpinning <= 0) {
                     spinning.onNext(false)
                 }
-                (model as BallItem.Generated).generated = true
-                (model as BallItem.Generated).value = finalNumber.toString()
+                ball.generated = true
+                ball.value = finalNumber.toString()
             }
         }
     }

@@ -15,6 +15,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.BackendStandIn
@@ -76,6 +77,20 @@ class NumberGeneratorTest {
         assertTrue("the generation is saved", app.view<View>(R.id.viewHistory).isEnabled)
     }
 
+    /** At 120 dp the row lays out three of the seven balls; scrolled to its end, its first holders show the last balls. */
+    @Test
+    @Config(qualifiers = "w120dp")
+    fun g1_g3_aScrolledRowThatDoesNotShowEveryBallGeneratesAndSavesThemAll() {
+        app.view<RecyclerView>(R.id.ballRecycler).scrollBy(10_000, 0)
+        app.idle(200)
+        generate()
+        app.tap(R.id.viewHistory)
+        app.waitFor { app.screen() is NumberGeneratorHistoryFragment && historyRows().size == 1 }
+        val numbers = app.balls(historyRows().single().findViewById(R.id.ballRecycler)).map { it.toInt() }
+        assertEquals(7, numbers.distinct().size)
+        assertTrue(numbers.take(5).all { it in 1..50 } && numbers.drop(5).all { it in 1..12 })
+    }
+
     @Test
     fun g2_savedNumbersShowOnTheChecker() {
         val numbers = generate()
@@ -101,6 +116,22 @@ class NumberGeneratorTest {
         nameIt("From history")
         app.waitFor { !historyRows().first().findViewById<View>(R.id.save).isEnabled }
         assertTrue(historyRows()[1].findViewById<View>(R.id.save).isEnabled)
+    }
+
+    @Test
+    fun g4_aHistoryRowScrolledIntoARecycledRowCanStillBeSaved() {
+        repeat(6) { generate() }
+        app.tap(R.id.viewHistory)
+        app.waitFor { app.screen() is NumberGeneratorHistoryFragment && historyRows().isNotEmpty() }
+        app.tap(historyRows().first().findViewById<View>(R.id.save))
+        nameIt("Saved")
+        app.waitFor { !historyRows().first().findViewById<View>(R.id.save).isEnabled }
+        // scrolled as a finger would: the saved row's holder comes back for a later, unsaved row
+        val list = app.view<RecyclerView>(R.id.generatedTicketsRecycler)
+        repeat(20) {
+            list.scrollBy(0, 50)
+            assertTrue((1 until 6).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.all { it.findViewById<View>(R.id.save).isEnabled })
+        }
     }
 
     @Test

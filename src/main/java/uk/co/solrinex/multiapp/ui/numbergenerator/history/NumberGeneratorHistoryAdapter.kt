@@ -66,10 +66,9 @@ class NumberGeneratorHistoryAdapter(
             containerView.save.setOnClickListener {
                 listener.onClick(model)
             }
-            // Tickets already saved to the checker get a disabled save button.
-            if (model.savedToChecker) {
-                containerView.save.toggleEnabled(false)
-            }
+            // Tickets already saved to the checker get a disabled save button; a recycled holder
+            // gets it enabled again for an unsaved one.
+            containerView.save.toggleEnabled(!model.savedToChecker)
         }
     }
 }
