@@ -117,7 +117,7 @@ class FullScreenAdFragment : BaseFragment<FullScreenAdViewModel>(R.layout.fragme
         } else {
             // With delay 3 this emits 1, 2 and 3 one second apart, so the label reads 2, 1 and 0.
             // It started at 3, and on completion skipping is enabled.
-            Observable.range(1, delay)
+            disposables.add(Observable.range(1, delay)
                     .concatMap { Observable.just(it).delay(1000, TimeUnit.MILLISECONDS) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -129,7 +129,7 @@ class FullScreenAdFragment : BaseFragment<FullScreenAdViewModel>(R.layout.fragme
                                 skipAd?.isEnabled = true
                                 skipAd?.background?.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_OVER)
                             }
-                    )
+                    ))
         }
     }
 }

@@ -59,7 +59,8 @@ class TicketScannerFragment : BaseFragmentWithoutViewModel(
         val v = super.onCreateView(inflater, container, savedInstanceState)
         // Slip mended: this looked the id up in another app's R (net.euro_jackpot.results.R); the app's R is uk.co.solrinex.R.
         previewView = v.findViewById(R.id.qrScanner)
-        cameraExecutor = Executors.newSingleThreadExecutor()
+        // One analysis thread for the fragment, kept while its view is recreated and shut down at destroy
+        if (!::cameraExecutor.isInitialized) cameraExecutor = Executors.newSingleThreadExecutor()
         return v
     }
 
@@ -135,6 +136,11 @@ class TicketScannerFragment : BaseFragmentWithoutViewModel(
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::cameraExecutor.isInitialized) cameraExecutor.shutdown()
     }
 
     private fun hasCameraPermission() =

@@ -31,7 +31,7 @@ class TicketScannerResultFragment : BaseFragment<TicketScannerResultViewModel>(R
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     requireView().findViewById<RecyclerView>(R.id.recycler).apply {
-      addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL))
+      addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
       layoutManager = LinearLayoutManager(requireContext())
     }
     // The spinner shows and the list stays invisible, keeping its layout space, until the first
