@@ -80,15 +80,6 @@ class SyncStoresDrawsTest : SyncJobTest() {
         val balls = draw.getAsJsonObject("balls").entrySet().flatMap { (set, values) -> values.asJsonArray.map { "$set:${it.asInt}" } }
         assertEquals(balls.sorted(), latest.balls.orEmpty().map { "${it.ballId}:${it.value}" }.sorted())
     }
-}
-
-@RunWith(RobolectricTestRunner::class)
-class IncompleteResultsTest : SyncJobTest() {
-    companion object {
-        private val backend = BackendStandIn()
-        @BeforeClass @JvmStatic fun start() { backend.start() }
-        @AfterClass @JvmStatic fun stop() = backend.stop()
-    }
 
     // Results 1 to 10 stored without a date: with lotteries 1 and 2 added, twelve ids but ten distinct, one batch.
     @Test
