@@ -56,17 +56,17 @@ class NumberGeneratorViewModel @Inject constructor(
                     Log.d("ShowInGen", "$selectedLottery.showInGenerator")
                     if (!selectedLottery.showInGenerator) continue
 
-                    var repo =
+                    var nextJackpot =
                         lotteryRepository.getNextJackpots(lottery.id, AppPreferences.selectedCountry.id.toLong())
-                    if (repo != null) {
-                        Log.d("WRD", "Got repository - ${repo}")
+                    if (nextJackpot != null) {
+                        Log.d("WRD", "Got repository - ${nextJackpot}")
                     } else {
                         Log.d(
                             "WRD",
                             "Repo is null for ${lottery.id} - ${AppPreferences.selectedCountry.id}"
                         )
                         // No jackpot for the selected country, fall back to country 1
-                        repo = lotteryRepository.getNextJackpots(
+                        nextJackpot = lotteryRepository.getNextJackpots(
                             lottery.id,
                             1L
                         )
@@ -86,7 +86,7 @@ class NumberGeneratorViewModel @Inject constructor(
                             balls,
                             lastGenerated,
                             lottery.drawCountdown,
-                            repo,
+                            nextJackpot,
                             tickets
                         )
                     )
