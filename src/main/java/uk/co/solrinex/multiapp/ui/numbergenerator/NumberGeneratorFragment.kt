@@ -44,7 +44,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
     private lateinit var configs: List<NumberGeneratorViewModel.Config>
     private lateinit var currentConfig: NumberGeneratorViewModel.Config
     private lateinit var selectedLottery: Lottery
-    private lateinit var currentlySelectedLottery: Lottery
+    private lateinit var generatingLottery: Lottery
     private lateinit var lotteryItems: List<LotteryCarouselItem>
 
     private var configsLoaded: Boolean = false
@@ -322,7 +322,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
 
                     // Only saves if the lottery that started the spin is still selected; after a
                     // mid-spin switch the buttons are set from the now-selected config instead.
-                    if (currentlySelectedLottery == selectedLottery) {
+                    if (generatingLottery == selectedLottery) {
                         if (selectedLottery.isHotpicks) {
                             addHotpick?.visibility = View.VISIBLE
                             deleteHotpick?.visibility = View.VISIBLE
@@ -369,7 +369,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
             // With no configs nothing is selected and no generate handler is set.
             if (lotteryItems.isNotEmpty()) {
                 selectedLottery = lotteryItems.first().lottery
-                currentlySelectedLottery = selectedLottery
+                generatingLottery = selectedLottery
                 setLotteryStyle()
                 lotteriesCarousel.apply {
                     this.setAdapter(LotteriesCarouselAdapter(lotteryItems))
@@ -411,7 +411,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
             viewHistory.toggleEnabled(false)
 
             // Records which lottery started this spin; it is checked when spinning stops.
-            currentlySelectedLottery = selectedLottery
+            generatingLottery = selectedLottery
 
             Log.d("ballItemCount", currentConfig.ballItems.size.toString())
             // Generated numbers are written into ballItems by index, so the result count must not
