@@ -125,7 +125,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
         addHotpick.setOnClickListener {
             // updateBallRecycler clears ballItems before copying the new items in, so the new list
             // must be a separate copy and not ballItems itself.
-            val oldList = arrayListOf<BallItem.Generated>().apply {
+            val newList = arrayListOf<BallItem.Generated>().apply {
                 // Use addAll to have a copy of the old balls
                 addAll(ballItems)
             }
@@ -133,7 +133,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
             // The added ball reuses the first ball's id so it is styled like the rest; with no
             // balls it falls back to 0. It starts ungenerated with value "0".
             val ballId = ballItems.firstOrNull()?.ballId ?: 0
-            oldList.add(
+            newList.add(
                 BallItem.Generated(
                     false,
                     "0",
@@ -141,7 +141,7 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
                     selectedLottery
                 )
             )
-            updateBallRecycler(newItems = oldList)
+            updateBallRecycler(newItems = newList)
             checkHotpickDisabilityState()
         }
         deleteHotpick.setOnClickListener {
@@ -218,10 +218,10 @@ class NumberGeneratorFragment : BaseFragment<NumberGeneratorViewModel>(R.layout.
          * A fling in any direction sorts the balls ascending and then hides the swipe hint.
          */
         override fun onFling(event1: MotionEvent, event2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-            val oldList = arrayListOf<BallItem.Generated>().apply {
+            val sortedList = arrayListOf<BallItem.Generated>().apply {
                addAll(ballItems.sortByAscending())
             }
-            updateBallRecycler(newItems = oldList)
+            updateBallRecycler(newItems = sortedList)
             swipeToSort.makeGone()
             return true
         }
