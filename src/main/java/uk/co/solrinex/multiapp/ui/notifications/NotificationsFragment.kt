@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import java.io.Serializable
 import kotlinx.android.synthetic.main.fragment_notifications.view.*
 import uk.co.solrinex.R
 import uk.co.solrinex.R.color.colourBlack
@@ -132,7 +131,7 @@ class NotificationsFragment :
         override fun onClick(lottery: Lottery) {
             view?.findNavController()?.navigate(R.id.showLotteryNotifications,
                     Bundle().apply {
-                        putSerializable(resources.getString(R.string.argument_lottery), lottery as Serializable)
+                        putSerializable(resources.getString(R.string.argument_lottery), lottery)
                     })
         }
     }
