@@ -162,8 +162,8 @@ class LotteryNotificationFragment :
             override fun onStartTrackingTouch(p0: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
-                val rollovers = p0?.progress ?: 0
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                val rollovers = seekBar?.progress ?: 0
                 vm.toggleNotification(context, NotificationType.RolloverAlert, lottery.id,
                         rollovers.toString(), rollovers > 0)
             }
