@@ -14,7 +14,6 @@ import kotlinx.android.synthetic.main.fragment_grid_selection.*
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.data.local.prefs.AppPreferences
 import uk.co.solrinex.multiapp.data.model.items.GridAdapterItem
-import uk.co.solrinex.multiapp.ui.common.widgets.RoundedButton
 import uk.co.solrinex.multiapp.util.makeVisible
 
 /**
@@ -50,7 +49,7 @@ abstract class GridSelectionFragment<T : GridAdapterItem.IGridAdapterItem>(priva
         setText()
         gridRecycler.layoutManager = GridLayoutManager(requireContext(), 3)
         setAdapter()
-        (submit as RoundedButton).setOnClickListener { onSubmit() }
+        submit.setOnClickListener { onSubmit() }
     }
 
     abstract fun onSubmit()
