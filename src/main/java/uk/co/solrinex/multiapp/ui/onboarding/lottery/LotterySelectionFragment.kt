@@ -42,8 +42,6 @@ class LotterySelectionFragment :
 
         val lotteriesDragList = requireView().findViewById<DragListView>(R.id.lotteriesDragList)
 
-        val dragListView = requireView().findViewById<DragListView>(R.id.lotteriesDragList)
-
         lotteriesDragList.setLayoutManager(LinearLayoutManager(lotteriesDragList.context))
         lotteriesDragList.setCanDragHorizontally(false)
 
