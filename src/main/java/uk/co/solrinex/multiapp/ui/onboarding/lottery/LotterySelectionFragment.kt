@@ -77,7 +77,7 @@ class LotterySelectionFragment :
     }
 
     fun saveLotteries(complete: Boolean) {
-        val adapterList = (requireView().findViewById<DragListView>(R.id.lotteriesDragList) as DragListView).adapter as LotteryListAdapter?
+        val adapterList = requireView().findViewById<DragListView>(R.id.lotteriesDragList).adapter as LotteryListAdapter?
         if (adapterList == null) {
             if (!AppPreferences.onboardingComplete)
                 (requireActivity() as OnboardingActivity).stepComplete()
@@ -91,7 +91,7 @@ class LotterySelectionFragment :
             return
         }
 
-        val items = (requireView().findViewById<DragListView>(R.id.lotteriesDragList) as DragListView).adapter as LotteryListAdapter
+        val items = requireView().findViewById<DragListView>(R.id.lotteriesDragList).adapter as LotteryListAdapter
 
         val selection = items.selection
 
