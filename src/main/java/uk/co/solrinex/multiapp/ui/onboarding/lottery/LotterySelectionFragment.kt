@@ -117,9 +117,9 @@ class LotterySelectionFragment :
 
     override fun observeVm() {
         if (AppPreferences.onboardingComplete) {
-            vm.selection.observe(this) { prefences ->
+            vm.selection.observe(this) { savedSelection ->
 
-                val currentSelection = prefences.union(BuildConfig.Lotteries.map {
+                val currentSelection = savedSelection.union(BuildConfig.Lotteries.map {
                     LotterySelectionItem(
                         9999,
                         it,
