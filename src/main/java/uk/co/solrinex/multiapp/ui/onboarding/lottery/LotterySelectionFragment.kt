@@ -145,17 +145,17 @@ class LotterySelectionFragment :
             } as MutableList<LotterySelectionItem>
 
             // Country priorities depend on the lottery this build is made for
-            if ("eurojackpot" == "euromillionsdotcom") {
+            if (BuildConfig.FLAVOR == "euromillionsdotcom") {
                 countryPriorityEuroMillions(selection)
             }
 
-            // With these literals only this comparison is true, so only the EuroJackpot priorities
+            // With this build's FLAVOR only this comparison is true, so only the EuroJackpot priorities
             // apply.
-            if ("eurojackpot" == "eurojackpot") {
+            if (BuildConfig.FLAVOR == "eurojackpot") {
                 countryPriorityEuroJackpot(selection)
             }
 
-            if ("eurojackpot" == "lotto_max") {
+            if (BuildConfig.FLAVOR == "lotto_max") {
                 countryPriorityLottoMax(selection)
             }
 
