@@ -45,14 +45,14 @@ class TicketScannerResultFragment : BaseFragment<TicketScannerResultViewModel>(R
       (activity as MainActivity).launchHowToClaim()
     }
     requireView().findViewById<RoundedButton>(R.id.quickCheck).setOnClickListener {
-      val f = BallSelectionFragment()
-      val b = Bundle()
-      b.putBoolean(getString(R.string.argument_quick_check), true)
-      f.arguments = b
+      val fragment = BallSelectionFragment()
+      val bundle = Bundle()
+      bundle.putBoolean(getString(R.string.argument_quick_check), true)
+      fragment.arguments = bundle
       // add rather than replace keeps this result screen under the quick-check screen, so Back
       // returns here.
       requireFragmentManager().beginTransaction()
-        .add(R.id.fragmentFrame, f).addToBackStack(null).commit()
+        .add(R.id.fragmentFrame, fragment).addToBackStack(null).commit()
     }
   }
 
