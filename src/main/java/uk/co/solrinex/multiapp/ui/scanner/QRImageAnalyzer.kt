@@ -30,8 +30,7 @@ class QRImageAnalyzer(private val qrListener: (String) -> Unit) : ImageAnalysis.
                     imageProxy.close()
 
                     if (task.isSuccessful) {
-                        val readBarcode = task.result
-                        readBarcodeData(readBarcode)
+                        readBarcodeData(task.result)
                     } else {
                         task.exception?.printStackTrace()
                     }
