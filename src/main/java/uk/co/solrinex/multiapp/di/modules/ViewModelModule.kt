@@ -18,7 +18,7 @@ abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(FetchDataViewModel::class)
-    internal abstract fun provideFetchHelloViewModel(fetchDataViewModel: FetchDataViewModel): ViewModel
+    internal abstract fun provideFetchDataViewModel(fetchDataViewModel: FetchDataViewModel): ViewModel
 
     @Binds
     @IntoMap
