@@ -40,13 +40,12 @@ class ConfigRepository @Inject constructor(
                 LotteryList.lotteries.firstOrNull { it.id == lottery.id }?.let {
                     //also request the lottery's raffles that are available in the selected country
                     it.raffles.forEach { rId ->
-                        val rIdL = rId.toLong()
                         // A raffle is requested only when it has no dominant country or its
                         // dominant country is the selected one.
                         if (LotteryList.raffles.filter {
                                 it.dominantCountry == null || it.dominantCountry == AppPreferences.selectedCountry
-                            }.map { it.id.toString() }.contains(rIdL.toInt().toString())) {
-                            lotteriesIds.add(rIdL.toString())
+                            }.map { it.id.toString() }.contains(rId.toInt().toString())) {
+                            lotteriesIds.add(rId.toString())
                         }
                     }
 
