@@ -154,9 +154,8 @@ class TicketRepository @Inject constructor(
 
     private fun mapToCheckerTicket(ticketEntity: UserTicketWithBalls): UserTicketItem.Checker {
         val type = object : TypeToken<List<Int>>() {}.type
-        val type2 = object : TypeToken<List<Int>>() {}.type
         // This parsed list is only logged; the returned ticket parses the days again.
-        val list = Gson().fromJson<List<Int>>(ticketEntity.userTicket.days, type2)
+        val list = Gson().fromJson<List<Int>>(ticketEntity.userTicket.days, type)
         Log.e("LOADTICKET", "$list")
         // The same lookup among all lotteries applies here, so a ticket of an unselected lottery
         // loads too. The trailing empty strings, false flags and zeros are fixed on every load, not
