@@ -148,7 +148,7 @@ class TicketRepository @Inject constructor(
             ticketEntity.userTicket.name ?: "",
             mapToGeneratedBalls(
                 ticketEntity.balls,
-                Lottery.values().single { it.id.toLong() == ticketEntity.userTicket.lotteryId })
+                Lottery.values().single { it.id == ticketEntity.userTicket.lotteryId })
         )
 
 
@@ -165,7 +165,7 @@ class TicketRepository @Inject constructor(
             ticketEntity.userTicket.name,
             mapToMatchBalls(
                 ticketEntity.balls,
-                Lottery.values().single { it.id.toLong() == ticketEntity.userTicket.lotteryId }),
+                Lottery.values().single { it.id == ticketEntity.userTicket.lotteryId }),
             "",
             false,
             ticketEntity.userTicket.lotteryId,
