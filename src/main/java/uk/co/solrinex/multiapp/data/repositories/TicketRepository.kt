@@ -117,10 +117,9 @@ class TicketRepository @Inject constructor(
     suspend fun getLast(lotteryId: Long): UserTicketItem.Generated? =
         withContext(Dispatchers.IO) {
             // Returns null when the lottery has no generated ticket.
-            val generatedTicket = db.userTicketDao().getLastGenerated(lotteryId)?.let {
+            return@withContext db.userTicketDao().getLastGenerated(lotteryId)?.let {
                 mapToGeneratedTicket(it)
             }
-            return@withContext generatedTicket
         }
 
     suspend fun getGeneratedTickets(lotteryId: Long): List<UserTicketItem.Generated> =
