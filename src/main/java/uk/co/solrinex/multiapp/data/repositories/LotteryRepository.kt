@@ -114,9 +114,8 @@ class LotteryRepository @Inject constructor(
             db.lotteryDao().insert(LotteryEntity(lottery.id, lottery.order-1, lottery.initiallySelected))
         }
         AppPreferences.lastUpdated = lottery.dateAdded
-        val selectedLotteries = AppPreferences.selectedLotteries
         // The preferences list it as selected only when its row is stored selected.
-        if (lottery.initiallySelected) AppPreferences.selectedLotteries = selectedLotteries + lottery
+        if (lottery.initiallySelected) AppPreferences.selectedLotteries = AppPreferences.selectedLotteries + lottery
         // This returns "" when nothing was added and the localised name otherwise. Callers can
         // tell the two cases apart by checking for an empty string.
         return lottery.localisedName()
@@ -126,8 +125,7 @@ class LotteryRepository @Inject constructor(
         withContext(Dispatchers.IO) {
             db.lotteryDao().insert(LotteryEntity(lottery.id, lottery.order-1, true))
         }
-        val selectedLotteries = AppPreferences.selectedLotteries
-        AppPreferences.selectedLotteries = selectedLotteries + lottery
+        AppPreferences.selectedLotteries = AppPreferences.selectedLotteries + lottery
     }
 
     suspend fun getRafflesFromResult(id: Long, revision: Long): List<ResultRaffleEntity> {
