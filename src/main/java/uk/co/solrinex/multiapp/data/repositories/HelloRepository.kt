@@ -15,6 +15,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import uk.co.solrinex.BuildConfig
 import uk.co.solrinex.multiapp.data.local.db.AppDatabase
 import uk.co.solrinex.multiapp.data.local.db.entities.GameEntity
 import uk.co.solrinex.multiapp.data.local.db.entities.GeneralEntity
@@ -94,7 +95,7 @@ class HelloRepository @Inject constructor(
             getUserAgent(activity),
             tracked.joinToString(","),
             AppPreferences.installReference,
-            "Results 3.0.3",
+            BuildConfig.appVersionName,
             Build.MODEL,
             Build.VERSION.RELEASE,
             "2",
