@@ -115,7 +115,7 @@ class HelloRepository @Inject constructor(
      */
     fun mapHello(model: HelloResponse) {
         // Hello.
-        val hello = db.helloDao().insert(
+        val helloId = db.helloDao().insert(
             HelloEntity(
                 model.ticketScanner,
                 model.timestamp ?: Date(),
@@ -133,7 +133,7 @@ class HelloRepository @Inject constructor(
             Log.d("GameHello", it.toString())
             db.gameDao().insert(
                 GameEntity(
-                    hello,
+                    helloId,
                     it.mode,
                     it.label,
                     it.url
@@ -152,7 +152,7 @@ class HelloRepository @Inject constructor(
         }
 
         // Message.
-        db.messageDao().insert(MessageEntity(hello, model.message?.label ?: "", model.message?.url ?: ""))
+        db.messageDao().insert(MessageEntity(helloId, model.message?.label ?: "", model.message?.url ?: ""))
 
         // Update.
         db.updateDao().insert(UpdateEntity(model.update?.canContinue == 1, model.update?.url ?: ""))
@@ -160,14 +160,14 @@ class HelloRepository @Inject constructor(
         // Resynchronize.
         db.resynchronizeDao().insert(
             ResynchronizeEntity(
-                hello,
+                helloId,
                 model.resynchronize?.configuration ?: false,
                 model.resynchronize?.results ?: false
             )
         )
 
         // Ads.
-        adRepository.insertAll(hello, model.ads ?: listOf())
+        adRepository.insertAll(helloId, model.ads ?: listOf())
     }
 
     val update: LiveData<UpdateEntity>
