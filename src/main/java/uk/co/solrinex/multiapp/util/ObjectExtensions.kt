@@ -163,7 +163,7 @@ fun RecyclerView.asResultRecycler(context: Context) {
  */
 fun Int.appendLeadingZero(): String = if (this < 10) "0$this" else this.toString()
 
-fun Float.toDP(): Float {
+fun Float.toPx(): Float {
     // Uses the system density, so 10f at density 2.0 gives 20f.
     val scale: Float = Resources.getSystem().displayMetrics.density
     return (this * scale)

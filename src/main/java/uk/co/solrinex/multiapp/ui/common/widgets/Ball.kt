@@ -20,7 +20,6 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.data.model.lottery.Lottery
-import uk.co.solrinex.multiapp.util.toDP
 import uk.co.solrinex.multiapp.util.toDp
 import uk.co.solrinex.multiapp.util.toPx
 import uk.co.solrinex.multiapp.util.visibleIf
@@ -72,7 +71,7 @@ class Ball @JvmOverloads constructor(
                     getColor(3, ContextCompat.getColor(context, R.color.colourBlack))
                 )
 
-                colourDef.cornerRadius = 20f.toDP()
+                colourDef.cornerRadius = 20f.toPx()
                 background = colourDef
 
                 // add ball shape imageview
