@@ -32,7 +32,7 @@ open class ResultItem(val lottery: Lottery, private val resultWithBalls: ResultW
         lottery.ballSets.forEach { ballSet ->
             balls
                 .filter { it.ballId == ballSet.id }
-                .also { ball -> addAll(ball.sortByDrawOrder()) }
+                .also { ballList -> addAll(ballList.sortByDrawOrder()) }
         }
     }
 
