@@ -117,10 +117,9 @@ class TicketRepository @Inject constructor(
     suspend fun getLast(lotteryId: Long): UserTicketItem.Generated? =
         withContext(Dispatchers.IO) {
             // Returns null when the lottery has no generated ticket.
-            val generatedTicket = db.userTicketDao().getLastGenerated(lotteryId)?.let {
+            return@withContext db.userTicketDao().getLastGenerated(lotteryId)?.let {
                 mapToGeneratedTicket(it)
             }
-            return@withContext generatedTicket
         }
 
     suspend fun getGeneratedTickets(lotteryId: Long): List<UserTicketItem.Generated> =
@@ -148,15 +147,14 @@ class TicketRepository @Inject constructor(
             ticketEntity.userTicket.name ?: "",
             mapToGeneratedBalls(
                 ticketEntity.balls,
-                Lottery.values().single { it.id.toLong() == ticketEntity.userTicket.lotteryId })
+                Lottery.values().single { it.id == ticketEntity.userTicket.lotteryId })
         )
 
 
     private fun mapToCheckerTicket(ticketEntity: UserTicketWithBalls): UserTicketItem.Checker {
         val type = object : TypeToken<List<Int>>() {}.type
-        val type2 = object : TypeToken<List<Int>>() {}.type
         // This parsed list is only logged; the returned ticket parses the days again.
-        val list = Gson().fromJson<List<Int>>(ticketEntity.userTicket.days, type2)
+        val list = Gson().fromJson<List<Int>>(ticketEntity.userTicket.days, type)
         Log.e("LOADTICKET", "$list")
         // The same lookup among all lotteries applies here, so a ticket of an unselected lottery
         // loads too. The trailing empty strings, false flags and zeros are fixed on every load, not
@@ -166,7 +164,7 @@ class TicketRepository @Inject constructor(
             ticketEntity.userTicket.name,
             mapToMatchBalls(
                 ticketEntity.balls,
-                Lottery.values().single { it.id.toLong() == ticketEntity.userTicket.lotteryId }),
+                Lottery.values().single { it.id == ticketEntity.userTicket.lotteryId }),
             "",
             false,
             ticketEntity.userTicket.lotteryId,
