@@ -327,7 +327,7 @@ class MainActivity : BaseActivity() {
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             val notificationManager =
-                getSystemService(NotificationManager::class.java) as NotificationManager
+                getSystemService(NotificationManager::class.java)
             notificationManager.createNotificationChannel(channel)
         }
     }

@@ -32,7 +32,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>(R.layout.fragment_setti
 
     (arguments?.getSerializable("fragment") as? String)?.let { f ->
       // Clear the arguments once the target screen has been read
-      (arguments as? Bundle)?.clear()
+      arguments?.clear()
       // Because the arguments were cleared, a recreated view does not repeat this navigation.
       when(f) {
         "Generator" -> {

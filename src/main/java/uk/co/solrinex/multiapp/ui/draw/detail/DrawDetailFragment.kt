@@ -19,7 +19,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import uk.co.solrinex.BuildConfig
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.LotteryResultsApp
-import uk.co.solrinex.multiapp.data.local.db.entities.ResultRaffleEntity
 import uk.co.solrinex.multiapp.data.local.prefs.AppPreferences
 import uk.co.solrinex.multiapp.data.model.items.AdditionalInformationItem
 import uk.co.solrinex.multiapp.data.model.items.BallItem
@@ -104,8 +103,8 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
                 // Only included raffles with at least one result entity get a table.
                 adapter = RaffleAdapter(LotteryList.raffles
-                        .filter { entity -> it.any { (it as ResultRaffleEntity).lotteryId == entity.id && entity.isIncludedRaffle} },
-                        it as List<ResultRaffleEntity>)
+                        .filter { entity -> it.any { it.lotteryId == entity.id && entity.isIncludedRaffle} },
+                        it)
             }
         }
         vm.childResults.observe(this) {

@@ -98,8 +98,7 @@ class DrawHistoryFragment :
         // The first emission, with nothing loaded yet, shows the first page. Later emissions
         // refresh the rows already shown.
         vm.results.observe(viewLifecycleOwner, {
-            // The emitted list must be an ArrayList, or this cast throws.
-            allItems = it as ArrayList<ResultItem>
+            allItems = it
             Log.d("ALLITEMS", "${allItems.size}")
             if(loadedItems.size == 0) {
                 loadMore()
