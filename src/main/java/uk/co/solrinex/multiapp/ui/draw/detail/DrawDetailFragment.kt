@@ -319,18 +319,15 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
             }
         }
 
-        val top = activity;
-        val bannerAd = requireView().findViewById<LinearLayout>(R.id.bannerAdView);
-        val viewGroup = bannerAd as View
-        val vh = BannerAdViewHolderProvider(top, viewGroup,  "b1");
-        val bannerAd1 = bannerAd;
-        val b =  vm.advert
+        val bannerAd = requireView().findViewById<LinearLayout>(R.id.bannerAdView)
+        val vh = BannerAdViewHolderProvider(activity, bannerAd, "b1")
+        val advert = vm.advert
         // An empty advert source hides the banner.
-        if (b.source.equals("")) {
-            bannerAd1.makeGone();
+        if (advert.source.equals("")) {
+            bannerAd.makeGone()
         } else {
-            bannerAd1.makeVisible();
-            vh.bind(b);
+            bannerAd.makeVisible()
+            vh.bind(advert)
         }
 
         // Local prizes take precedence over totals. Sorting by id fixes the display order.
