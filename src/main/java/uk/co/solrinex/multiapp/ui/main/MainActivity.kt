@@ -608,7 +608,7 @@ class MainActivity : BaseActivity() {
 
         vm.games.observe(this, androidx.lifecycle.Observer<GameEntity?> { entity ->
             gamesUrl = entity?.url ?: ""
-            vm.isEnabled.observe(
+            vm.disabled.observe(
                 this,
                 androidx.lifecycle.Observer<Boolean?> { b ->
                     val showGames = (b == null || !b) && gamesUrl != ""
@@ -637,7 +637,7 @@ class MainActivity : BaseActivity() {
 
         })
 
-        vm.isEnabled.observe(
+        vm.disabled.observe(
             this,
             androidx.lifecycle.Observer<Boolean?> { b ->
                 val disabled = b ?: false

@@ -81,7 +81,7 @@ class MainActivityViewModel @Inject constructor(
 
     val games: LiveData<GameEntity> get() = helloRepo.games
 
-    val isEnabled: LiveData<Boolean> get() = helloRepo.disable
+    val disabled: LiveData<Boolean> get() = helloRepo.disable
 
     fun checkResponse(): LiveData<HelloEntity> = helloRepo.response
 
