@@ -92,8 +92,7 @@ class MainActivityViewModel @Inject constructor(
     fun isDisabled() {
         viewModelScope.launch {
             try {
-                val getDisabled = helloRepo.isDisabled()
-                disableElements.postValue(getDisabled)
+                disableElements.postValue(helloRepo.isDisabled())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
