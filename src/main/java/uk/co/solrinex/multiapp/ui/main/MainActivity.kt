@@ -930,15 +930,15 @@ class MainActivity : BaseActivity() {
         vm.lotteries.value?.let { loadMyLotteries(it) }
     }
 
-    fun showAll(bool: Boolean) {
+    fun showAll(show: Boolean) {
         if (BuildConfig.showHowToClaim) {
             navView.menu.findItem(R.id.nav_how_to_claim).isVisible =
-                bool && !(isDisabled.value ?: false)
+                show && !(isDisabled.value ?: false)
         } else {
             navView.menu.findItem(R.id.nav_how_to_claim).isVisible = false
         }
-        Log.d("ShouldShow", "$bool")
-        navView.menu.findItem(R.id.nav_statistics_main).isVisible = bool
+        Log.d("ShouldShow", "$show")
+        navView.menu.findItem(R.id.nav_statistics_main).isVisible = show
 
         val hasEuromillions =
             LotteryList.lotteries.any { it.id == 1L }
@@ -950,15 +950,15 @@ class MainActivity : BaseActivity() {
             LotteryList.lotteries.any { it.id == 647L }
 
         navView.menu.findItem(R.id.nav_statistics_euromillions).isVisible =
-            bool && hasEuromillions
+            show && hasEuromillions
         navView.menu.findItem(R.id.nav_statistics_dailymillion).isVisible =
-            bool && hasDailyMillion
+            show && hasDailyMillion
         navView.menu.findItem(R.id.nav_statistics_powerball).isVisible =
-            bool && hasPowerball
+            show && hasPowerball
         navView.menu.findItem(R.id.nav_statistics_megamillions).isVisible =
-            bool && hasMegaMillions
+            show && hasMegaMillions
         navView.menu.findItem(R.id.nav_help).isVisible =
-            bool
+            show
 
         // This runs after the general statistics visibility was set above, so for these country
         // codes it always ends up hidden.
