@@ -140,7 +140,7 @@ class HomeViewModel @Inject constructor(
         adRepository.getAdMob()?.let {
             // Checks whether one of our own ads already holds slot 2. Any mode other than 1 or 2,
             // or a null AdMob config, leaves the list unchanged.
-            val is2No = adItems.any { b -> b.position == 2 }
+            val slot2Taken = adItems.any { b -> b.position == 2 }
             when (it.mode) {
                 1 -> {
                     if (adItems.isEmpty()) {
@@ -148,7 +148,7 @@ class HomeViewModel @Inject constructor(
                     }
                 }
                 2 -> {
-                    if (!is2No) {
+                    if (!slot2Taken) {
                         adItems = adItems.plus(HomeAdapterItem.BannerAdItem(2, "admob", "admob"))
                     }
                 }
