@@ -78,7 +78,7 @@ class DrawDetailViewModel @Inject constructor(
 
             Log.d("LocalPrizes", "${localPrizes}, 31")
 
-            val morePrizes =
+            val totalPrizes =
                 lotteryRepository.getPrizes(resultId, 1, revisionId).toPrizeItem()
                     .toMutableList()
 
@@ -150,7 +150,7 @@ class DrawDetailViewModel @Inject constructor(
                     resultEntity,
                     jackpot,
                     localPrizes,
-                    morePrizes,
+                    totalPrizes,
                     ArrayList(additionalInformation),
                     lastUpdated
                 )
