@@ -86,7 +86,7 @@ class DrawDetailViewModel @Inject constructor(
             // addAdditionalInformation.
             val machine = lotteryRepository.getMachine(resultEntity.result.machineId ?: -1)
             val ballset = lotteryRepository.getBallset(resultEntity.result.ballSetId ?: -1)
-            val results =
+            val resultInformation =
                 lotteryRepository.getResultInformation(resultId, revisionId)
 
             /* Set raffles and child raffle results */
@@ -134,7 +134,7 @@ class DrawDetailViewModel @Inject constructor(
 
             // The fixed rows come first (draw number, ball set, machine), then the repository rows
             // in comparator order.
-            results.sortedWith(ResultInformationComparator()).forEach {
+            resultInformation.sortedWith(ResultInformationComparator()).forEach {
 
                 addAdditionalInformation(
                     it.header,
