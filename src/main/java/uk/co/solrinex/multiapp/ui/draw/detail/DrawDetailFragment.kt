@@ -308,7 +308,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
             totalWinnersTextWidth = requireView().findViewById<TextView>(R.id.winners).measuredWidth
             requireView().findViewById<TextView>(R.id.totalWinnersHeader).visibility = View.VISIBLE
             model.localPrizes.forEach { item ->
-                val found = model.totalPrizes.singleOrNull { item2 -> item2.id == item.id }
+                val found = model.totalPrizes.singleOrNull { totalPrize -> totalPrize.id == item.id }
                 if (found == null) {
                     // -1 marks a local prize with no total counterpart. singleOrNull also returns
                     // null when two total prizes share the id, so duplicates get -1 as well.
