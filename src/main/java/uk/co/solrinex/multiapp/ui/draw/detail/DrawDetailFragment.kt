@@ -213,7 +213,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
         if (lottery.id == 379L && listOf(19, 15, 11, 16, 17, 22).contains(AppPreferences.selectedCountry.id)) {
             requireView().findViewById<TextView>(R.id.hasPendingData).visibility = View.VISIBLE
 
-            val regionBridge = getString(R.string.notreleased)
+            val notReleasedTemplate = getString(R.string.notreleased)
             val region = getString(AppPreferences.selectedCountry.nameResId)
             // Falls back to the country name when no supported language belongs to the selected
             // country.
@@ -222,7 +222,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
                 ?.let {
                     getString(it.nameResId)
                 } ?: getString(AppPreferences.selectedCountry.nameResId)
-            requireView().findViewById<TextView>(R.id.hasPendingData).text = regionBridge
+            requireView().findViewById<TextView>(R.id.hasPendingData).text = notReleasedTemplate
                 .replace("{region}", region)
                 .replace("{language}", language)
         }
