@@ -20,11 +20,13 @@ import uk.co.solrinex.BuildConfig
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.LotteryResultsApp
 import uk.co.solrinex.multiapp.data.local.prefs.AppPreferences
+import uk.co.solrinex.multiapp.data.model.enums.Country
 import uk.co.solrinex.multiapp.data.model.items.AdditionalInformationItem
 import uk.co.solrinex.multiapp.data.model.items.BallItem
 import uk.co.solrinex.multiapp.data.model.items.PrizeItem
 import uk.co.solrinex.multiapp.data.model.items.ResultDetailItem
 import uk.co.solrinex.multiapp.data.model.items.RowItem
+import uk.co.solrinex.multiapp.data.model.lottery.Lottery
 import uk.co.solrinex.multiapp.data.model.lottery.LotteryList
 import uk.co.solrinex.multiapp.ui.common.adapters.ResultBallAdapter
 import uk.co.solrinex.multiapp.ui.common.adapters.ResultRowAdapter
@@ -210,7 +212,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
         }
 
         // Notice that results of this lottery are not released in the selected country
-        if (lottery.id == 379L && listOf(19, 15, 11, 16, 17, 22).contains(AppPreferences.selectedCountry.id)) {
+        if (lottery.id == Lottery.EuroJackpot.id && listOf(Country.Sweden.id, Country.Poland.id, Country.Latvia.id, Country.Slovakia.id, Country.Slovenia.id, Country.Austria.id).contains(AppPreferences.selectedCountry.id)) {
             requireView().findViewById<TextView>(R.id.hasPendingData).visibility = View.VISIBLE
 
             val notReleasedTemplate = getString(R.string.notreleased)
