@@ -150,14 +150,14 @@ class DrawHistoryAdapter(
                 // Above 16 balls there are three rows. 17 or 18 balls split as 6, 6 and the rest,
                 // so 17 gives 6, 6, 5. From 19 balls the split is 8, 8 and the rest, so 20 gives
                 // 8, 8, 4.
-                val third = if(model.balls.size <= 18) {
+                val rowSize = if(model.balls.size <= 18) {
                     6
                 } else {
                     8
                 }
-                containerView.resultBallRecycler.adapter = ResultBallAdapter(model.ballsInSetOrder().subList(0, third))
-                containerView.resultBallRecyclerSpare.adapter = ResultBallAdapter(model.ballsInSetOrder().subList(third, 2*third))
-                containerView.resultBallRecyclerThird.adapter = ResultBallAdapter(model.ballsInSetOrder().subList(2*third, model.balls.size))
+                containerView.resultBallRecycler.adapter = ResultBallAdapter(model.ballsInSetOrder().subList(0, rowSize))
+                containerView.resultBallRecyclerSpare.adapter = ResultBallAdapter(model.ballsInSetOrder().subList(rowSize, 2*rowSize))
+                containerView.resultBallRecyclerThird.adapter = ResultBallAdapter(model.ballsInSetOrder().subList(2*rowSize, model.balls.size))
                 containerView.resultBallRecyclerSpare.visibility = VISIBLE
                 containerView.resultBallRecyclerThird.visibility = VISIBLE
             }
