@@ -39,10 +39,10 @@ class RaffleAdapter(lotteries: List<Lottery>, private val balls: List<ResultRaff
      * list returns empty.
      */
     fun raffleCodeCalculator(balls: List<ResultRaffleEntity>): List<ResultRaffleEntity> {
-        var temp = balls
+        var codes = balls
         // Short codes are paired up: each even entry gets the following code appended
         if ((balls.firstOrNull()?.value?.length ?: 0) < 10) {
-            temp = balls.mapIndexed { index, resultRaffleEntity ->
+            codes = balls.mapIndexed { index, resultRaffleEntity ->
 
                 var code = ""
                 // The last entry has no partner, so it is kept unchanged.
@@ -56,7 +56,7 @@ class RaffleAdapter(lotteries: List<Lottery>, private val balls: List<ResultRaff
         }
 
 
-        return temp
+        return codes
     }
 
     inner class RaffleTableViewHolderProvider(
