@@ -50,7 +50,7 @@ class FetchDataFragment : BaseFragment<FetchDataViewModel>(R.layout.fragment_fet
     }
 
     override fun onDestroy() {
-        vm.activity = null
+        vm.fragment = null
         super.onDestroy()
     }
 

@@ -50,13 +50,13 @@ class FetchDataViewModel @Inject constructor(
         INITIATED, FETCHING_HELLO, FETCHING_CONFIG, COMPLETE, ERROR
     }
 
-    fun loadData(activity: Fragment, fastNetwork: Boolean, forceResynchronize: Boolean, resetTimestamp: Boolean, size: String) {
-        // activity must be assigned before loadHello, because the remote calls, the dialog and the
+    fun loadData(fragment: Fragment, fastNetwork: Boolean, forceResynchronize: Boolean, resetTimestamp: Boolean, size: String) {
+        // fragment must be assigned before loadHello, because the remote calls, the dialog and the
         // batches all read it.
-        this.activity = activity
+        this.fragment = fragment
         Log.i(tag, "Connection is considered ${if (fastNetwork) "fast" else "slow"}. Will proceed accordingly.")
         this.fastNetwork = fastNetwork
-        loadHello(forceResynchronize, resetTimestamp, size, getMyConnectionType(activity.requireContext()))
+        loadHello(forceResynchronize, resetTimestamp, size, getMyConnectionType(fragment.requireContext()))
     }
 
     private fun getMyConnectionType(context: Context): String {
@@ -111,11 +111,11 @@ class FetchDataViewModel @Inject constructor(
     }
 
     private fun onUpdateRequired(url: String) {
-        val activity = activity ?: return
-        AlertDialog.Builder(activity.context)
-            .setTitle(activity.resources.getString(R.string.updateNeeded_title))
-            .setMessage(activity.resources.getString(R.string.updateNeeded_message))
-            .setPositiveButton(android.R.string.ok) { _, _ ->  Uri.parse(url).openInBrowser(activity.requireContext()) }
+        val fragment = fragment ?: return
+        AlertDialog.Builder(fragment.context)
+            .setTitle(fragment.resources.getString(R.string.updateNeeded_title))
+            .setMessage(fragment.resources.getString(R.string.updateNeeded_message))
+            .setPositiveButton(android.R.string.ok) { _, _ ->  Uri.parse(url).openInBrowser(fragment.requireContext()) }
             .setOnDismissListener { exitProcess(1) }
             .show()
     }
@@ -126,7 +126,7 @@ class FetchDataViewModel @Inject constructor(
         // attempts. FETCHING_HELLO is emitted on each attempt, and ERROR only after the last one
         // fails.
         disposables.add(
-            helloRepository.getRemoteHello(activity?.context, lastTimestamp, screenSize, connectionType)
+            helloRepository.getRemoteHello(fragment?.context, lastTimestamp, screenSize, connectionType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { fetchStatus.onNext(FetchDataStatus.FETCHING_HELLO) }
                 .map {
@@ -145,7 +145,7 @@ class FetchDataViewModel @Inject constructor(
                         // completion status. The callback runs on the io thread, so the dialog is
                         // posted to the UI thread.
                         if (it.canContinue == 0) {
-                            activity?.activity?.runOnUiThread { onUpdateRequired(it.url) }
+                            fragment?.activity?.runOnUiThread { onUpdateRequired(it.url) }
                             return@subscribe
                         }
                     }
@@ -181,7 +181,7 @@ class FetchDataViewModel @Inject constructor(
 
     // Released by the fragment when it is destroyed, so a ViewModel that outlives it keeps no
     // destroyed fragment.
-    var activity: Fragment? = null
+    var fragment: Fragment? = null
 
     private fun fetchConfig() {
         disposables.add(
