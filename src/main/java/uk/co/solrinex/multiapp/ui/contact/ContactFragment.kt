@@ -52,14 +52,14 @@ class ContactFragment : Fragment() {
 
         requireView().findViewById<LinearLayout>(R.id.instagram).setOnClickListener {
             val uri = Uri.parse(resources.getString(R.string.instagram_link))
-            val likeIng = Intent(Intent.ACTION_VIEW, uri)
+            val instagram = Intent(Intent.ACTION_VIEW, uri)
             // This limits the intent to the Instagram app. The check below falls back to a plain
             // view intent that any handler, such as a browser, can open.
-            likeIng.setPackage("com.instagram.android")
+            instagram.setPackage("com.instagram.android")
 
             try {
-                if (isIntentAvailable(requireContext(), likeIng)) {
-                    startActivity(likeIng)
+                if (isIntentAvailable(requireContext(), instagram)) {
+                    startActivity(instagram)
                 } else {
                     startActivity(Intent(Intent.ACTION_VIEW, uri))
                 }
