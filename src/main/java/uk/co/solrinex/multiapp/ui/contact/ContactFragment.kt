@@ -106,12 +106,12 @@ class ContactFragment : Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.facebook).setOnClickListener {
-            val fcbk = Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.facebook_link)))
-            fcbk.setPackage("com.facebook.android")
+            val facebook = Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.facebook_link)))
+            facebook.setPackage("com.facebook.android")
 
             try {
-                if (isIntentAvailable(requireContext(), fcbk)) {
-                    startActivity(fcbk)
+                if (isIntentAvailable(requireContext(), facebook)) {
+                    startActivity(facebook)
                 } else {
                     startActivity(
                         Intent(
