@@ -27,8 +27,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>(R.layout.fragment_setti
     view: View, savedInstanceState: Bundle?
   ) {
     super.onViewCreated(view, savedInstanceState)
-    val activity = requireActivity() as? MainActivity
-    activity?.isAtHome()
+    (requireActivity() as? MainActivity)?.isAtHome()
 
     (arguments?.getSerializable("fragment") as? String)?.let { f ->
       // Clear the arguments once the target screen has been read
