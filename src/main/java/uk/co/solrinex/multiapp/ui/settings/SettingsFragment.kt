@@ -1,6 +1,7 @@
 package uk.co.solrinex.multiapp.ui.settings
 
 import android.app.AlertDialog
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -106,7 +107,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>(R.layout.fragment_setti
 
   override fun observeVm() {
     // The version name is read once here rather than on every model emission.
-    val pInfo = requireActivity().packageManager.getPackageInfo(requireActivity().packageName, 1)
+    val pInfo = requireActivity().packageManager.getPackageInfo(requireActivity().packageName, PackageManager.GET_ACTIVITIES)
     val version = pInfo.versionName
     vm.model.observe(this, Observer { model ->
       requireView().findViewById<TextView>(R.id.selectedLanguage).text = getString(Language.values()
