@@ -30,11 +30,11 @@ class SettingsFragment : BaseFragment<SettingsViewModel>(R.layout.fragment_setti
     super.onViewCreated(view, savedInstanceState)
     (requireActivity() as? MainActivity)?.isAtHome()
 
-    (arguments?.getSerializable("fragment") as? String)?.let { f ->
+    (arguments?.getSerializable("fragment") as? String)?.let { screen ->
       // Clear the arguments once the target screen has been read
       arguments?.clear()
       // Because the arguments were cleared, a recreated view does not repeat this navigation.
-      when(f) {
+      when(screen) {
         "Generator" -> {
           view.findNavController().navigate(R.id.showNumberGenerator)
         }
