@@ -141,8 +141,8 @@ class DrawHistoryAdapter(
                 containerView.resultBallRecyclerSpare.adapter = ResultBallAdapter(model.ballsInSetOrder().subList(half, model.balls.size))
                 containerView.resultBallRecyclerSpare.visibility = VISIBLE
             }else if(model.lottery.id == 623L) {
-                val subLists = model.ballsInSetOrder().getRowItems(model.lottery)
-                containerView.resultBallRecycler.adapter = ResultRowAdapter(subLists)
+                val rows = model.ballsInSetOrder().getRowItems(model.lottery)
+                containerView.resultBallRecycler.adapter = ResultRowAdapter(rows)
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 containerView.resultBallRecycler.layoutManager = LinearLayoutManager(containerView.context,
                         LinearLayoutManager.VERTICAL, false)
