@@ -122,13 +122,13 @@ class HomeViewModel @Inject constructor(
                     order = it.order,
                     countdown = it.drawCountdown,
                     resultItem = item
-                ).also { i ->
+                ).also { latestItem ->
                     // Fall back to the jackpot of country 1 when the selected country has none
-                    i.nextJackpot = lotteryRepository.getNextJackpots(it.id, AppPreferences.selectedCountry.id.toLong())
-                    if (i.nextJackpot == null) {
-                        i.nextJackpot = lotteryRepository.getNextJackpots(it.id, 1)
+                    latestItem.nextJackpot = lotteryRepository.getNextJackpots(it.id, AppPreferences.selectedCountry.id.toLong())
+                    if (latestItem.nextJackpot == null) {
+                        latestItem.nextJackpot = lotteryRepository.getNextJackpots(it.id, 1)
                     }
-                    i.ticket = lotteryRepository.getTickets(it.id)
+                    latestItem.ticket = lotteryRepository.getTickets(it.id)
                 }
             }
         }
