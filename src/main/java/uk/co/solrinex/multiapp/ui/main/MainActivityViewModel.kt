@@ -134,7 +134,7 @@ class MainActivityViewModel @Inject constructor(
             })
 
             // Special event handling
-            if((AppPreferences.specialNotifications)) {
+            if(AppPreferences.specialNotifications) {
                 // The flag is cleared afterwards so the special event is added only once until it
                 // is set again.
                 notificationRepository.addLocal(NotificationType.SpecialEvent, 0L, "")
