@@ -122,13 +122,13 @@ class HomeViewModel @Inject constructor(
                     order = it.order,
                     countdown = it.drawCountdown,
                     resultItem = item
-                ).also { i ->
+                ).also { latestItem ->
                     // Fall back to the jackpot of country 1 when the selected country has none
-                    i.nextJackpot = lotteryRepository.getNextJackpots(it.id, AppPreferences.selectedCountry.id.toLong())
-                    if (i.nextJackpot == null) {
-                        i.nextJackpot = lotteryRepository.getNextJackpots(it.id, 1)
+                    latestItem.nextJackpot = lotteryRepository.getNextJackpots(it.id, AppPreferences.selectedCountry.id.toLong())
+                    if (latestItem.nextJackpot == null) {
+                        latestItem.nextJackpot = lotteryRepository.getNextJackpots(it.id, 1)
                     }
-                    i.ticket = lotteryRepository.getTickets(it.id)
+                    latestItem.ticket = lotteryRepository.getTickets(it.id)
                 }
             }
         }
@@ -140,7 +140,7 @@ class HomeViewModel @Inject constructor(
         adRepository.getAdMob()?.let {
             // Checks whether one of our own ads already holds slot 2. Any mode other than 1 or 2,
             // or a null AdMob config, leaves the list unchanged.
-            val is2No = adItems.any { b -> b.position == 2 }
+            val slot2Taken = adItems.any { b -> b.position == 2 }
             when (it.mode) {
                 1 -> {
                     if (adItems.isEmpty()) {
@@ -148,7 +148,7 @@ class HomeViewModel @Inject constructor(
                     }
                 }
                 2 -> {
-                    if (!is2No) {
+                    if (!slot2Taken) {
                         adItems = adItems.plus(HomeAdapterItem.BannerAdItem(2, "admob", "admob"))
                     }
                 }

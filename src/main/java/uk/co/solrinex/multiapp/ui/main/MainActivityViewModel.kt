@@ -81,7 +81,7 @@ class MainActivityViewModel @Inject constructor(
 
     val games: LiveData<GameEntity> get() = helloRepo.games
 
-    val isEnabled: LiveData<Boolean> get() = helloRepo.disable
+    val disabled: LiveData<Boolean> get() = helloRepo.disable
 
     fun checkResponse(): LiveData<HelloEntity> = helloRepo.response
 
@@ -92,8 +92,7 @@ class MainActivityViewModel @Inject constructor(
     fun isDisabled() {
         viewModelScope.launch {
             try {
-                val getDisabled = helloRepo.isDisabled()
-                disableElements.postValue(getDisabled)
+                disableElements.postValue(helloRepo.isDisabled())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -135,7 +134,7 @@ class MainActivityViewModel @Inject constructor(
             })
 
             // Special event handling
-            if((AppPreferences.specialNotifications)) {
+            if(AppPreferences.specialNotifications) {
                 // The flag is cleared afterwards so the special event is added only once until it
                 // is set again.
                 notificationRepository.addLocal(NotificationType.SpecialEvent, 0L, "")

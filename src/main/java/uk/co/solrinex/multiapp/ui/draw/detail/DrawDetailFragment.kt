@@ -19,13 +19,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import uk.co.solrinex.BuildConfig
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.LotteryResultsApp
-import uk.co.solrinex.multiapp.data.local.db.entities.ResultRaffleEntity
 import uk.co.solrinex.multiapp.data.local.prefs.AppPreferences
+import uk.co.solrinex.multiapp.data.model.enums.Country
 import uk.co.solrinex.multiapp.data.model.items.AdditionalInformationItem
 import uk.co.solrinex.multiapp.data.model.items.BallItem
 import uk.co.solrinex.multiapp.data.model.items.PrizeItem
 import uk.co.solrinex.multiapp.data.model.items.ResultDetailItem
 import uk.co.solrinex.multiapp.data.model.items.RowItem
+import uk.co.solrinex.multiapp.data.model.lottery.Lottery
 import uk.co.solrinex.multiapp.data.model.lottery.LotteryList
 import uk.co.solrinex.multiapp.ui.common.adapters.ResultBallAdapter
 import uk.co.solrinex.multiapp.ui.common.adapters.ResultRowAdapter
@@ -104,8 +105,8 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
                 // Only included raffles with at least one result entity get a table.
                 adapter = RaffleAdapter(LotteryList.raffles
-                        .filter { entity -> it.any { (it as ResultRaffleEntity).lotteryId == entity.id && entity.isIncludedRaffle} },
-                        it as List<ResultRaffleEntity>)
+                        .filter { entity -> it.any { it.lotteryId == entity.id && entity.isIncludedRaffle} },
+                        it)
             }
         }
         vm.childResults.observe(this) {
@@ -211,10 +212,10 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
         }
 
         // Notice that results of this lottery are not released in the selected country
-        if (lottery.id == 379L && listOf(19, 15, 11, 16, 17, 22).contains(AppPreferences.selectedCountry.id)) {
+        if (lottery.id == Lottery.EuroJackpot.id && listOf(Country.Sweden.id, Country.Poland.id, Country.Latvia.id, Country.Slovakia.id, Country.Slovenia.id, Country.Austria.id).contains(AppPreferences.selectedCountry.id)) {
             requireView().findViewById<TextView>(R.id.hasPendingData).visibility = View.VISIBLE
 
-            val regionBridge = getString(R.string.notreleased)
+            val notReleasedTemplate = getString(R.string.notreleased)
             val region = getString(AppPreferences.selectedCountry.nameResId)
             // Falls back to the country name when no supported language belongs to the selected
             // country.
@@ -223,7 +224,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
                 ?.let {
                     getString(it.nameResId)
                 } ?: getString(AppPreferences.selectedCountry.nameResId)
-            requireView().findViewById<TextView>(R.id.hasPendingData).text = regionBridge
+            requireView().findViewById<TextView>(R.id.hasPendingData).text = notReleasedTemplate
                 .replace("{region}", region)
                 .replace("{language}", language)
         }
@@ -309,7 +310,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
             totalWinnersTextWidth = requireView().findViewById<TextView>(R.id.winners).measuredWidth
             requireView().findViewById<TextView>(R.id.totalWinnersHeader).visibility = View.VISIBLE
             model.localPrizes.forEach { item ->
-                val found = model.totalPrizes.singleOrNull { item2 -> item2.id == item.id }
+                val found = model.totalPrizes.singleOrNull { totalPrize -> totalPrize.id == item.id }
                 if (found == null) {
                     // -1 marks a local prize with no total counterpart. singleOrNull also returns
                     // null when two total prizes share the id, so duplicates get -1 as well.
@@ -320,18 +321,15 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
             }
         }
 
-        val top = activity;
-        val bannerAd = requireView().findViewById<LinearLayout>(R.id.bannerAdView);
-        val viewGroup = bannerAd as View
-        val vh = BannerAdViewHolderProvider(top, viewGroup,  "b1");
-        val bannerAd1 = bannerAd;
-        val b =  vm.advert
+        val bannerAd = requireView().findViewById<LinearLayout>(R.id.bannerAdView)
+        val vh = BannerAdViewHolderProvider(activity, bannerAd, "b1")
+        val advert = vm.advert
         // An empty advert source hides the banner.
-        if (b.source.equals("")) {
-            bannerAd1.makeGone();
+        if (advert.source.equals("")) {
+            bannerAd.makeGone()
         } else {
-            bannerAd1.makeVisible();
-            vh.bind(b);
+            bannerAd.makeVisible()
+            vh.bind(advert)
         }
 
         // Local prizes take precedence over totals. Sorting by id fixes the display order.
