@@ -287,11 +287,11 @@ class MainActivity : BaseActivity() {
 
         // Any stored version string other than this one, including a fresh install, forces a full
         // resync with the timestamp reset. The new value is stored afterwards, so this happens
-        // once per change of the literal.
-        if (AppPreferences.lastAppVersion != "Results 3.0.3") {
+        // once per change of the app version name.
+        if (AppPreferences.lastAppVersion != BuildConfig.appVersionName) {
             Log.d("AppVersion", "Has Updated")
             initFetchDataFragment(forceResynchronize = true, resetTimestamp = true)
-            AppPreferences.lastAppVersion = "Results 3.0.3"
+            AppPreferences.lastAppVersion = BuildConfig.appVersionName
         } else {
             Log.d("AppVersion", "Has not Updated")
         }
