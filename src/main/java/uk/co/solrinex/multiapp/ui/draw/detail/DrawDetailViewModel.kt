@@ -15,6 +15,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+import uk.co.solrinex.BuildConfig
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.data.local.db.entities.ResultRaffleEntity
 import uk.co.solrinex.multiapp.data.local.db.views.ResultWithBalls
@@ -68,10 +69,10 @@ class DrawDetailViewModel @Inject constructor(
             val countryId = AppPreferences.selectedCountry.id
             var resultLocalPrizes = lotteryRepository.getPrizes(resultId, countryId, revisionId)
 
-            // When the selected country has no prizes, the prizes for country id 31 are used
+            // When the selected country has no prizes, the local group's prizes are used
             // instead.
             if (resultLocalPrizes.isEmpty()) {
-                resultLocalPrizes = lotteryRepository.getPrizes(resultId, 31, revisionId)
+                resultLocalPrizes = lotteryRepository.getPrizes(resultId, BuildConfig.localGroupID, revisionId)
             }
 
             val localPrizes = resultLocalPrizes.toPrizeItem().toMutableList()
