@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import uk.co.solrinex.R
+import uk.co.solrinex.multiapp.data.model.enums.RowItemType
 import uk.co.solrinex.multiapp.data.model.items.RowItem
 import uk.co.solrinex.multiapp.data.model.lottery.BallSet
 import uk.co.solrinex.multiapp.util.asBallRecycler
@@ -29,7 +30,7 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
             }
         }
 
-        return 0
+        return RowItemType.BallRow.itemIndex
     }
 
     override fun getItemCount(): Int {
@@ -42,16 +43,16 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RowItem> {
         return when (viewType) {
-            2 -> RowHeaderHolder(
+            RowItemType.Header.itemIndex -> RowHeaderHolder(
                 parent.inflate(
                     R.layout.item_result_header,
                     false
                 )
             )
-            1 -> RowViewExpandingHolder(
+            RowItemType.SingleItemRow.itemIndex -> RowViewExpandingHolder(
                 parent.inflate(R.layout.item_result_ballrow, false), parent.context
             )
-            3 -> RowNonIntHolder(
+            RowItemType.NonInt.itemIndex -> RowNonIntHolder(
                 parent.inflate(
                     R.layout.item_result_ball_wide,
                     false
