@@ -37,7 +37,7 @@ class BallSelectionAdapter(
             // The listener is reset on every bind because recycled views carry the previous item's
             // state.
             containerView.setOnClickListener { toggle() }
-            containerView.findViewById<TextView>(R.id.ticketBallValue).text = model.value.toString()
+            containerView.findViewById<TextView>(R.id.ticketBallValue).text = model.value
             setColours(model.selected)
         }
 

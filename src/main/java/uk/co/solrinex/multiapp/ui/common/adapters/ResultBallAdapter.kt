@@ -38,9 +38,9 @@ open class ResultBallAdapter internal constructor(private val items: List<BallIt
             if(model.ballId == 16 || model.ballId == 45 || model.ballId == 56 || model.ballId == 184) {
                 // Example: a value of 3 on one of these balls shows as "3x"; every other ball
                 // shows the bare value.
-                resultBall.value = model.value.toString() + "x"
+                resultBall.value = model.value + "x"
             } else {
-                resultBall.value = model.value.toString()
+                resultBall.value = model.value
             }
         }
     }
