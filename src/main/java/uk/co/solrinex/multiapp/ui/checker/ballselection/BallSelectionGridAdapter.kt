@@ -48,8 +48,7 @@ class BallSelectionGridAdapter(val item: BallSelectionViewModel.SelectionConfig,
     }
 
     override fun onBindViewHolder(holder: BallSelectionGridViewHolder, position: Int) {
-        // Every entry in item.ballItems must be a BallWithLottery, or this cast throws.
-        holder.bind(item.ballItems[position] as BallWithLottery)
+        holder.bind(item.ballItems[position])
     }
 
     private fun updateSaveFunctionality(saveable: Boolean, lottery: Lottery) {
