@@ -256,8 +256,8 @@ class BallSelectionFragment :
     }
 
     fun lotterySelected(position: Int) {
-        val lottery = items!![position].lottery
-        val lotteryItem = items!![position]
+        val lottery = items[position].lottery
+        val lotteryItem = items[position]
 
         // Reselecting the same lottery keeps its current ball and day state instead of rebuilding
         // it.
