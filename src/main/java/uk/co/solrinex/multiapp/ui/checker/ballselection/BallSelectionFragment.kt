@@ -347,14 +347,13 @@ class BallSelectionFragment :
 
         configs?.let {
             var config = it.single { it.lottery === selectedLottery }
-            var editLottery = config.lottery
 
             selectionRecycler.adapter =
                 BallSelectionGridAdapter(
                     config,
                     listener,
                     config.mainBallQuantity,
-                    editLottery.pickMin ?: -1,
+                    config.lottery.pickMin ?: -1,
                     requireContext(),
                     requireActivity(),
                     editTicket

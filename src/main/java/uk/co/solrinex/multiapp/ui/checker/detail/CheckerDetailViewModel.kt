@@ -200,7 +200,6 @@ class CheckerDetailViewModel @Inject constructor(
         val balls = arrayListOf<BallItem.Match>()
 
         sortedBalls.forEach { ball ->
-            val isMultiplier = ball.ballId
             val multiplierId =
                 lottery.ballSets.firstOrNull { it.isMultiplier }?.id ?: -1
 
@@ -219,7 +218,7 @@ class CheckerDetailViewModel @Inject constructor(
                     matched,
                     false,
                     ball.value,
-                    isMultiplier,
+                    ball.ballId,
                     lottery
                 )
             )

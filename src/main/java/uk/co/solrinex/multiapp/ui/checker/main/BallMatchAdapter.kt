@@ -55,8 +55,7 @@ class BallMatchAdapter(private val items: ArrayList<BallItem.Match>, private val
      * reassigned.
      */
     fun update(oldItems: List<BallItem.Match>, newItems: List<BallItem.Match>) {
-        val path = DiffUtil.calculateDiff(UserTicketBallDiffUtil(oldItems, newItems))
-        path.dispatchUpdatesTo(this)
+        DiffUtil.calculateDiff(UserTicketBallDiffUtil(oldItems, newItems)).dispatchUpdatesTo(this)
         items.clear()
         items.addAll(newItems)
     }

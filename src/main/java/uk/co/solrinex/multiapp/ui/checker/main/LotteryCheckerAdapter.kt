@@ -223,8 +223,7 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
             currentResult = result
             // The item's own tickets are checked: the holder's list holds checked copies, whose
             // ball set ids the check has rewritten.
-            val prizeClicked = thisItem.userTickets
-            dispatchUserTicketUpdates(prizeClicked, currentResult.lottery)
+            dispatchUserTicketUpdates(thisItem.userTickets, currentResult.lottery)
             containerView.findViewById<TextView>(R.id.prizeBreakdown).setOnClickListener { listener.onPrizeBreakdownClick(currentResult, thisItem.lottery) }
         }
 

@@ -84,8 +84,7 @@ class ResultRowAdapter internal constructor(private val items: List<RowItem>) :
                 // The first ball's id must match one of the lottery's ball sets; if none matches,
                 // the cast throws.
                 val ballSet = model.lottery.ballSets.firstOrNull { it.id == item.ballId } as BallSet
-                val name = ballSet.name
-                title.setText(name)
+                title.setText(ballSet.name)
                 textView.setText(item.value)
             }
 
