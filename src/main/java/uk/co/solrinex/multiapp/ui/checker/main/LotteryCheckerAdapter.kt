@@ -266,43 +266,43 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
          * Then add PrizeBreakdown information to the ticket item
          */
         private fun checkForMatchingTickets(currentItems: List<UserTicketItem.Checker>, winningBalls: List<BallItem.Result>, lottery: Lottery): ArrayList<UserTicketItem.Checker> {
-            val gotBalls = ArrayList<UserTicketItem.Checker>()
+            val checkedTickets = ArrayList<UserTicketItem.Checker>()
             currentItems.forEach { oldTicket ->
                 val itemsChecked = oldTicket.balls.map { userBall ->
-                    var userNumberUsed =if (userBall.ballId==2) 1 else userBall.ballId
-                    val bonusBallID = lottery.ballSets.find { it.isMultiplier }?.id ?: -1
+                    var ballIdUsed =if (userBall.ballId==2) 1 else userBall.ballId
+                    val multiplierId = lottery.ballSets.find { it.isMultiplier }?.id ?: -1
                     var match = false
                     winningBalls.forEach { result ->
-                        val matchingItem = (result.ballId == userNumberUsed && result.value == userBall.value)
+                        val matchingItem = (result.ballId == ballIdUsed && result.value == userBall.value)
                         var bonusMatch = false
                         if ( result.value == userBall.value && lottery.hasBonus) {
-                            if (lottery.bonusBallID() == result.ballId && (userNumberUsed == 1 || result.ballId==userNumberUsed)) {
+                            if (lottery.bonusBallID() == result.ballId && (ballIdUsed == 1 || result.ballId==ballIdUsed)) {
                                 bonusMatch = true
                             }
                         }
                         if (matchingItem || bonusMatch) {
-                            userNumberUsed = result.ballId
+                            ballIdUsed = result.ballId
                             match = true
                         }
                     }
                     // Balls in the multiplier set are never flagged as matched. Their set id still
-                    // feeds isUsingBonus below.
-                    BallItem.Match(if(bonusBallID==userBall.ballId) false else match, userBall.isEditing, userBall.value, userNumberUsed, userBall.lottery)
+                    // feeds hasMultiplier below.
+                    BallItem.Match(if(multiplierId==userBall.ballId) false else match, userBall.isEditing, userBall.value, ballIdUsed, userBall.lottery)
                 }.toMutableList() as ArrayList<BallItem.Match>
                 //Now should have set of ball items where each has a 'isMatch' flag
                 //Use this to find a prize
-                val bonusBallID = lottery.ballSets.find { it.isMultiplier }?.id ?: -1
+                val multiplierId = lottery.ballSets.find { it.isMultiplier }?.id ?: -1
                 // This is true when any ticket ball belongs to the multiplier set, whether or not
                 // it matched.
-                val isUsingBonus = itemsChecked.filter { it.ballId == bonusBallID }.isNotEmpty()
-                var prize = getPrizeMatchConfig(itemsChecked, lottery, isUsingBonus)?.let { matchConfig -> getCorrespondingPrize(matchConfig, currentResult.prizes) }
+                val hasMultiplier = itemsChecked.filter { it.ballId == multiplierId }.isNotEmpty()
+                var prize = getPrizeMatchConfig(itemsChecked, lottery, hasMultiplier)?.let { matchConfig -> getCorrespondingPrize(matchConfig, currentResult.prizes) }
                 // && binds tighter than ||. Lottery 10 always recomputes its prize here, while 771
                 // does so only when no prize was found above.
                 if (lottery.id== 10L || lottery.id==771L&&prize==null){
                     // Pool level defaults to 2 unless the ticket holds a ball from set 184
                     var poolLevel = 2
-                    val isUsingPool = itemsChecked.find { it.ballId==184 }
-                    isUsingPool?.value?.let { poolLevel = it.toInt() }
+                    val poolBall = itemsChecked.find { it.ballId==184 }
+                    poolBall?.value?.let { poolLevel = it.toInt() }
                     // A revision id of 10 forces pool level 0, overriding any ball from set 184.
                     if (currentResult.result.revisionId?.toInt()==10){
                         poolLevel = 0
@@ -355,20 +355,20 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
 
                 //We need to know if this ticket generated on this day has been played.
                 //I.e. friday and we're showing results for a Tuesday... so don't display any prize information
-                val now = Calendar.getInstance()
+                val draw = Calendar.getInstance()
 
-                now.time = currentResult.result.resultDate
+                draw.time = currentResult.result.resultDate
 
                 // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7 in the device's default time
                 // zone. ticket.days must use the same numbering.
-                val dayMismatch = !oldTicket.days.contains(now[Calendar.DAY_OF_WEEK])
+                val dayMismatch = !oldTicket.days.contains(draw[Calendar.DAY_OF_WEEK])
                 // On a day mismatch the prize text is blanked, but the matched balls are still
                 // returned.
-                gotBalls.add(UserTicketItem.Checker(oldTicket.id, oldTicket.name, itemsChecked, if (dayMismatch) "" else prizeDisplay, oldTicket.isEditing,
+                checkedTickets.add(UserTicketItem.Checker(oldTicket.id, oldTicket.name, itemsChecked, if (dayMismatch) "" else prizeDisplay, oldTicket.isEditing,
                         oldTicket.lotteryId, oldTicket.generated, oldTicket.days, dayMismatch, prizeNameForExtraGame, extraGamesWon, extraGamesAvailable))
 
             }
-            return gotBalls
+            return checkedTickets
         }
 
 
