@@ -142,15 +142,15 @@ class CheckerDetailViewModel @Inject constructor(
 
                         val resultId = result.result.resultId
                         val revisionId = result.result.revisionId ?: 0L
-                        var prizes1 = lotteryRepository.getPrizes(resultId, AppPreferences.selectedCountry.id, revisionId)
-                        if (prizes1.isEmpty()) {
-                            prizes1 = lotteryRepository.getPrizes(resultId, 1, revisionId) // fall back to country 1
+                        var childPrizes = lotteryRepository.getPrizes(resultId, AppPreferences.selectedCountry.id, revisionId)
+                        if (childPrizes.isEmpty()) {
+                            childPrizes = lotteryRepository.getPrizes(resultId, 1, revisionId) // fall back to country 1
                         }
-                        val prizeItems1 = prizes1.toPrizeItem()
+                        val childPrizeItems = childPrizes.toPrizeItem()
 
                         var matchConfig =
                             getPrizeMatchConfig(childBalls, childLottery, false)
-                        val childPrize = getCorrespondingPrize(matchConfig, prizeItems1)
+                        val childPrize = getCorrespondingPrize(matchConfig, childPrizeItems)
                         if (childPrize != null) {
                             Log.d("ChildResults", "$childPrize")
                             // childTotal counts the raffle draws that produced a prize;
