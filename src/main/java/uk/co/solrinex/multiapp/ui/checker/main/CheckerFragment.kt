@@ -51,11 +51,11 @@ class CheckerFragment : BaseFragment<CheckerViewModel>(R.layout.fragment_checker
             (activity as MainActivity).setHomeAsUp(null)
             val navController = fragment.findNavController()
             Log.d("FoundNav", navController.toString())
-            val b = Bundle()
-            b.putSerializable(resources.getString(R.string.argument_lottery), lottery)
-            b.putLong(resources.getString(R.string.argument_ticket_id), ticketId)
-            b.putString(getString(R.string.argument_ticket_default_name), defaultTicketName)
-            navController.navigateSafe(R.id.showCheckerDetail, b)
+            val args = Bundle()
+            args.putSerializable(resources.getString(R.string.argument_lottery), lottery)
+            args.putLong(resources.getString(R.string.argument_ticket_id), ticketId)
+            args.putString(getString(R.string.argument_ticket_default_name), defaultTicketName)
+            navController.navigateSafe(R.id.showCheckerDetail, args)
         }
 
         override fun onTicketDeleteClick(ticket: UserTicketItem.Checker) {
@@ -137,11 +137,11 @@ class CheckerFragment : BaseFragment<CheckerViewModel>(R.layout.fragment_checker
         requireView().findViewById<RoundedButton>(R.id.quickCheck).setOnClickListener {
             (activity as MainActivity).setHomeAsUp(null)
             val navController = view.findNavController()
-            val b = Bundle().apply {
+            val args = Bundle().apply {
                 // This flag opens ball selection as a one-off check.
                 putBoolean(getString(R.string.argument_quick_check),true)
             }
-            navController.navigateSafe(R.id.showCheckerBallSelection, b)
+            navController.navigateSafe(R.id.showCheckerBallSelection, args)
         }
         requireView().findViewById<RoundedButton>(R.id.scanTicket).setOnClickListener {
             (activity as MainActivity).bottomNavigationView.selectedItemId = R.id.numberGeneratorFragment
