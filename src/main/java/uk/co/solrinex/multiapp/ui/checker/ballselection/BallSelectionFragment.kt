@@ -316,14 +316,14 @@ class BallSelectionFragment :
         override fun onChange(valid: Boolean, index: Int, doScroll: Boolean) {
             var config = configs!!.single { it.lottery === selectedLottery }
             var count = config.ballItems.size
-            // This is the fraction of groups reached. For example, index 1 of 4 groups gives d =
-            // 0.5, which scrolls to half the scroll view's height.
-            var d: Double = (index.toDouble() + 1) / (count)
+            // This is the fraction of groups reached. For example, index 1 of 4 groups gives
+            // scrollFraction = 0.5, which scrolls to half the scroll view's height.
+            var scrollFraction: Double = (index.toDouble() + 1) / (count)
 
-            Log.d("ScrollHeight", "${selectionRecycler.height}, $d, ${index + 1}, $count")
+            Log.d("ScrollHeight", "${selectionRecycler.height}, $scrollFraction, ${index + 1}, $count")
 
             if (doScroll) {
-                rootScroll.smoothScrollTo(0, (rootScroll.height * d).roundToInt())
+                rootScroll.smoothScrollTo(0, (rootScroll.height * scrollFraction).roundToInt())
             }
             setSaveTicketState()
         }
