@@ -234,10 +234,10 @@ class BallSelectionFragment :
 
     private val onItemSelect = object : CarouselView.OnItemSelectedListener {
         override fun onItemSelected(
-            view: CarouselView, parent: Int, child: Int,
+            view: CarouselView, parent: Int, adapterPosition: Int,
             adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
         ) {
-            lotterySelected(child)
+            lotterySelected(adapterPosition)
         }
 
         override fun onItemDeselected(
