@@ -257,14 +257,14 @@ class Ball @JvmOverloads constructor(
     }
 
     fun setAsDisabledColours(lottery: Lottery, ballID: Int) {
-        val isRegul = ballID != 1
+        val isSpecial = ballID != 1
         val set = lottery.ballSets.firstOrNull { it.id == ballID }
 
         // The ball set image is kept, so a disabled ball still shows its shape, tinted with the
         // disabled colour.
         val image = set?.image
 
-        if(!isRegul || lottery.hasBonus) // special disabled colours only for a ball other than id 1 when the lottery has no bonus
+        if(!isSpecial || lottery.hasBonus) // special disabled colours only for a ball other than id 1 when the lottery has no bonus
             setColours(R.color.colourWhite, lottery.resultBallDisabledColour, lottery.resultBallDisabledColour, lottery.resultBallStrokeWidth, image)
         else {
             setColours(R.color.colourBlack, lottery.resultBallDisabledSpecialColour, lottery.resultBallDisabledSpecialStrokeColour, lottery.resultBallStrokeWidth, image)
