@@ -136,9 +136,9 @@ class Ball @JvmOverloads constructor(
      * the new size takes effect.
      */
     fun setSize(size: Int) {
-        val bgShapeLP = layoutParams
-        bgShapeLP.width = size; bgShapeLP.height = size
-        layoutParams = bgShapeLP
+        val ballLP = layoutParams
+        ballLP.width = size; ballLP.height = size
+        layoutParams = ballLP
 
         //if it is greater area than 40dps, then give it higher size than 12px
         if (size.toDp() >= 40) {
