@@ -212,28 +212,28 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
                 // present.
                 val countdownLayout = findViewById<LinearLayout>(R.id.countdownGravityLayout)
                 val drawInProgressTextView = findViewById<TextView>(R.id.drawInprogressGravityText)
-                val estimatedJackpotTextView = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
+                val estimatedJackpotLayout = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
                 countdownLayout?.gravity = Gravity.CENTER
                 drawInProgressTextView?.gravity = Gravity.CENTER
-                estimatedJackpotTextView?.gravity = Gravity.CENTER
+                estimatedJackpotLayout?.gravity = Gravity.CENTER
                 actionButton.makeGone()
             }else {
                 val countdownLayout = findViewById<LinearLayout>(R.id.countdownGravityLayout)
                 val drawInProgressTextView = findViewById<TextView>(R.id.drawInprogressGravityText)
-                val estimatedJackpotTextView = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
+                val estimatedJackpotLayout = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
                 // With the button visible, texts align to the start.
                 countdownLayout?.gravity = Gravity.START
                 drawInProgressTextView?.gravity = Gravity.START
-                estimatedJackpotTextView?.gravity = Gravity.START
+                estimatedJackpotLayout?.gravity = Gravity.START
                 actionButton.makeVisible()
             }
         } else {
             val countdownLayout = findViewById<LinearLayout>(R.id.countdownGravityLayout)
             val drawInProgressTextView = findViewById<TextView>(R.id.drawInprogressGravityText)
-            val estimatedJackpotTextView = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
+            val estimatedJackpotLayout = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
             countdownLayout?.gravity = Gravity.CENTER
             drawInProgressTextView?.gravity = Gravity.CENTER
-            estimatedJackpotTextView?.gravity = Gravity.CENTER
+            estimatedJackpotLayout?.gravity = Gravity.CENTER
             actionButton.makeGone()
         }
     }
