@@ -242,10 +242,10 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
         flipper.removeView(flipper.findViewWithTag(view.name))
         // The layout is inflated against this view for its layout params but not attached here;
         // the flipper adds it below.
-        val drawInProgressView = LayoutInflater.from(context).inflate(view.layoutId, this, false)
-        drawInProgressView.tag = view.name
-        flipper.addView(drawInProgressView)
-        return drawInProgressView
+        val pageView = LayoutInflater.from(context).inflate(view.layoutId, this, false)
+        pageView.tag = view.name
+        flipper.addView(pageView)
+        return pageView
     }
     private fun removeFlipperView(view : FlipperView) {
         flipper.removeView(flipper.findViewWithTag(view.name))
