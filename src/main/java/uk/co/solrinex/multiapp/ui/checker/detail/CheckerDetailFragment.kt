@@ -127,13 +127,13 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
                 ticket.balls.firstOrNull()?.lottery?.ballSets.orEmpty()
                     .filter { it.isOptional }.map { it.id }
 
-            val filteredBalls =
+            val filteredBallCount =
                 ticket.balls.filterNot { optionalBallIds.contains(it.ballId) }.size
 
             requireView().findViewById<RecyclerView>(R.id.ticketBallRecycler).apply {
             // Columns follow the number of non-optional balls, capped at 7; for example, 5 main
             // balls plus 2 optional ones give 5 columns.
-            layoutManager = GridLayoutManager(requireContext(), minOf(7, filteredBalls))
+            layoutManager = GridLayoutManager(requireContext(), minOf(7, filteredBallCount))
             }
             it.userTicketItem.balls.forEach {
                 // Every ball is flagged as editing before the adapter is built from them.
