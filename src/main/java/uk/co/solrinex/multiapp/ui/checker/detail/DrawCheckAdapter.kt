@@ -58,9 +58,9 @@ class DrawCheckAdapter(
                 }
             }
             // Keep only the first ball for each (ball set, value) pair
-            val uniqueList = HashSet<Pair<Int, Any?>>()
+            val seenKeys = HashSet<Pair<Int, Any?>>()
             // add returns false for a pair already seen, so the first ball in set order wins.
-            val uniqueBalls = model.ballsInSetOrder().filterTo(ArrayList()) { uniqueList.add(it.ballId to it.value) }
+            val uniqueBalls = model.ballsInSetOrder().filterTo(ArrayList()) { seenKeys.add(it.ballId to it.value) }
             model.balls = ArrayList(uniqueBalls)
             if(excluded) {
                 containerView.excludedText.visibility = View.VISIBLE
