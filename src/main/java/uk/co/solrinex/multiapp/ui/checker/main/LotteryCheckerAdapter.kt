@@ -172,7 +172,7 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
             (containerView.findViewById<CarouselView>(R.id.resultCarousel)).setOnScrollListener(onScroll)
             (containerView.findViewById<CarouselView>(R.id.resultCarousel)).setOnItemSelectedListener(onItemSelect)
 
-            val listToUse = containerView.findViewById<RecyclerView>(R.id.userTicketsRecycler)
+            val ticketsRecycler = containerView.findViewById<RecyclerView>(R.id.userTicketsRecycler)
             // A freshly created holder has no tickets yet, so this sort only applies when the
             // holder is rebound.
             if (userTickets.size > 1) {
@@ -180,8 +180,8 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
             }
             val userTicketAdapter = UserTicketAdapter(userTickets, model.lottery, listener, fragment)
             userTicketAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY)
-            listToUse.setAdapter(userTicketAdapter)
-            listToUse.setLayoutManager(LinearLayoutManager(containerView.context))
+            ticketsRecycler.setAdapter(userTicketAdapter)
+            ticketsRecycler.setLayoutManager(LinearLayoutManager(containerView.context))
             modifyViewsForEdit(model)
 
             containerView.findViewById<ImageView>(R.id.nextResult).setOnClickListener {
