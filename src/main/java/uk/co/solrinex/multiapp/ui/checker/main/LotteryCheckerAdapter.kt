@@ -311,21 +311,21 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
 
                 }
                 val prizeDisplay = if (prize != null) {
-                    var item = getPrizeDisplay(lottery.id, prize.id, prize.amount,
+                    var prizeText = getPrizeDisplay(lottery.id, prize.id, prize.amount,
                             prize.currency, lottery.useDecimalPlaces)
                     if (lottery.isHotpicks) {
                         // For hotpicks, the prize shows only when every ticket ball matched. For
                         // example, 3 of 4 matched shows nothing.
                         if (oldTicket.balls.size != itemsChecked.filter { it.match }.size) {
-                            item = ""
+                            prizeText = ""
                         }//For hot picks we only return a prize
                     }
                     // A specific prize replaces the display text, even when the hotpicks rule
                     // above blanked it.
                     prize.specificPrize?.let {
-                        item = it
+                        prizeText = it
                     }
-                    item
+                    prizeText
                 } else {
                     ""
                 }
