@@ -24,6 +24,7 @@ import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.view_draw.view.*
 
+import uk.co.solrinex.BuildConfig
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.data.local.db.entities.NextJackpotEntity
 import uk.co.solrinex.multiapp.data.local.db.entities.TicketEntity
@@ -50,7 +51,7 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
         val startColor = ContextCompat.getColor(context, lottery.gradientStartColour)
         val endColor = ContextCompat.getColor(context, lottery.gradientEndColour)
         //the Irish National Lottery applies its colours as a flat background with tinted trapeziums instead of a gradient
-        if ("eurojackpot" == "irish_national_lottery") {
+        if (BuildConfig.FLAVOR == "irish_national_lottery") {
             val layoutBackground : RelativeLayout = findViewById(R.id.container)
             layoutBackground.setBackgroundColor(endColor)
             val trapezium1 : ImageView = findViewById(R.id.trapezium1)
