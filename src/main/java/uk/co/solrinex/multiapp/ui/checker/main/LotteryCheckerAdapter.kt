@@ -80,9 +80,7 @@ class LotteryCheckerAdapter(var items: ArrayList<LotteryCheckerItem>, val listen
     fun update(newItems: List<LotteryCheckerItem>) {
         // The diff must be computed before items is cleared, because the callback holds this same
         // list object.
-        val diffUtil = LotteryCheckerDiffUtil(items, newItems)
-        val diffResult = DiffUtil.calculateDiff(diffUtil)
-        diffResult.dispatchUpdatesTo(this)
+        DiffUtil.calculateDiff(LotteryCheckerDiffUtil(items, newItems)).dispatchUpdatesTo(this)
         items.clear()
         items.addAll(newItems)
     }
