@@ -234,10 +234,10 @@ class BallSelectionFragment :
 
     private val onItemSelect = object : CarouselView.OnItemSelectedListener {
         override fun onItemSelected(
-            view: CarouselView, parent: Int, child: Int,
+            view: CarouselView, parent: Int, adapterPosition: Int,
             adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
         ) {
-            lotterySelected(child)
+            lotterySelected(adapterPosition)
         }
 
         override fun onItemDeselected(
@@ -256,8 +256,8 @@ class BallSelectionFragment :
     }
 
     fun lotterySelected(position: Int) {
-        val lottery = items!![position].lottery
-        val lotteryItem = items!![position]
+        val lottery = items[position].lottery
+        val lotteryItem = items[position]
 
         // Reselecting the same lottery keeps its current ball and day state instead of rebuilding
         // it.
@@ -316,14 +316,14 @@ class BallSelectionFragment :
         override fun onChange(valid: Boolean, index: Int, doScroll: Boolean) {
             var config = configs!!.single { it.lottery === selectedLottery }
             var count = config.ballItems.size
-            // This is the fraction of groups reached. For example, index 1 of 4 groups gives d =
-            // 0.5, which scrolls to half the scroll view's height.
-            var d: Double = (index.toDouble() + 1) / (count)
+            // This is the fraction of groups reached. For example, index 1 of 4 groups gives
+            // scrollFraction = 0.5, which scrolls to half the scroll view's height.
+            var scrollFraction: Double = (index.toDouble() + 1) / (count)
 
-            Log.d("ScrollHeight", "${selectionRecycler.height}, $d, ${index + 1}, $count")
+            Log.d("ScrollHeight", "${selectionRecycler.height}, $scrollFraction, ${index + 1}, $count")
 
             if (doScroll) {
-                rootScroll.smoothScrollTo(0, (rootScroll.height * d).roundToInt())
+                rootScroll.smoothScrollTo(0, (rootScroll.height * scrollFraction).roundToInt())
             }
             setSaveTicketState()
         }
@@ -347,14 +347,13 @@ class BallSelectionFragment :
 
         configs?.let {
             var config = it.single { it.lottery === selectedLottery }
-            var editLottery = config.lottery
 
             selectionRecycler.adapter =
                 BallSelectionGridAdapter(
                     config,
                     listener,
                     config.mainBallQuantity,
-                    editLottery.pickMin ?: -1,
+                    config.lottery.pickMin ?: -1,
                     requireContext(),
                     requireActivity(),
                     editTicket

@@ -135,9 +135,9 @@ class Ball @JvmOverloads constructor(
      * the new size takes effect.
      */
     fun setSize(size: Int) {
-        val bgShapeLP = layoutParams
-        bgShapeLP.width = size; bgShapeLP.height = size
-        layoutParams = bgShapeLP
+        val ballLP = layoutParams
+        ballLP.width = size; ballLP.height = size
+        layoutParams = ballLP
 
         //if it is greater area than 40dps, then give it higher size than 12px
         if (size.toDp() >= 40) {
@@ -256,14 +256,14 @@ class Ball @JvmOverloads constructor(
     }
 
     fun setAsDisabledColours(lottery: Lottery, ballID: Int) {
-        val isRegul = ballID != 1
+        val isSpecial = ballID != 1
         val set = lottery.ballSets.firstOrNull { it.id == ballID }
 
         // The ball set image is kept, so a disabled ball still shows its shape, tinted with the
         // disabled colour.
         val image = set?.image
 
-        if(!isRegul || lottery.hasBonus) // special disabled colours only for a ball other than id 1 when the lottery has no bonus
+        if(!isSpecial || lottery.hasBonus) // special disabled colours only for a ball other than id 1 when the lottery has no bonus
             setColours(R.color.colourWhite, lottery.resultBallDisabledColour, lottery.resultBallDisabledColour, lottery.resultBallStrokeWidth, image)
         else {
             setColours(R.color.colourBlack, lottery.resultBallDisabledSpecialColour, lottery.resultBallDisabledSpecialStrokeColour, lottery.resultBallStrokeWidth, image)

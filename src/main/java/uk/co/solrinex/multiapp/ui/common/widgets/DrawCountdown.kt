@@ -24,6 +24,7 @@ import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.view_draw.view.*
 
+import uk.co.solrinex.BuildConfig
 import uk.co.solrinex.R
 import uk.co.solrinex.multiapp.data.local.db.entities.NextJackpotEntity
 import uk.co.solrinex.multiapp.data.local.db.entities.TicketEntity
@@ -50,7 +51,7 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
         val startColor = ContextCompat.getColor(context, lottery.gradientStartColour)
         val endColor = ContextCompat.getColor(context, lottery.gradientEndColour)
         //the Irish National Lottery applies its colours as a flat background with tinted trapeziums instead of a gradient
-        if ("eurojackpot" == "irish_national_lottery") {
+        if (BuildConfig.FLAVOR == "irish_national_lottery") {
             val layoutBackground : RelativeLayout = findViewById(R.id.container)
             layoutBackground.setBackgroundColor(endColor)
             val trapezium1 : ImageView = findViewById(R.id.trapezium1)
@@ -212,28 +213,28 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
                 // present.
                 val countdownLayout = findViewById<LinearLayout>(R.id.countdownGravityLayout)
                 val drawInProgressTextView = findViewById<TextView>(R.id.drawInprogressGravityText)
-                val estimatedJackpotTextView = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
+                val estimatedJackpotLayout = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
                 countdownLayout?.gravity = Gravity.CENTER
                 drawInProgressTextView?.gravity = Gravity.CENTER
-                estimatedJackpotTextView?.gravity = Gravity.CENTER
+                estimatedJackpotLayout?.gravity = Gravity.CENTER
                 actionButton.makeGone()
             }else {
                 val countdownLayout = findViewById<LinearLayout>(R.id.countdownGravityLayout)
                 val drawInProgressTextView = findViewById<TextView>(R.id.drawInprogressGravityText)
-                val estimatedJackpotTextView = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
+                val estimatedJackpotLayout = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
                 // With the button visible, texts align to the start.
                 countdownLayout?.gravity = Gravity.START
                 drawInProgressTextView?.gravity = Gravity.START
-                estimatedJackpotTextView?.gravity = Gravity.START
+                estimatedJackpotLayout?.gravity = Gravity.START
                 actionButton.makeVisible()
             }
         } else {
             val countdownLayout = findViewById<LinearLayout>(R.id.countdownGravityLayout)
             val drawInProgressTextView = findViewById<TextView>(R.id.drawInprogressGravityText)
-            val estimatedJackpotTextView = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
+            val estimatedJackpotLayout = findViewById<LinearLayout>(R.id.estimatedJackpotGravityLayout)
             countdownLayout?.gravity = Gravity.CENTER
             drawInProgressTextView?.gravity = Gravity.CENTER
-            estimatedJackpotTextView?.gravity = Gravity.CENTER
+            estimatedJackpotLayout?.gravity = Gravity.CENTER
             actionButton.makeGone()
         }
     }
@@ -242,10 +243,10 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
         flipper.removeView(flipper.findViewWithTag(view.name))
         // The layout is inflated against this view for its layout params but not attached here;
         // the flipper adds it below.
-        val drawInProgressView = LayoutInflater.from(context).inflate(view.layoutId, this, false)
-        drawInProgressView.tag = view.name
-        flipper.addView(drawInProgressView)
-        return drawInProgressView
+        val pageView = LayoutInflater.from(context).inflate(view.layoutId, this, false)
+        pageView.tag = view.name
+        flipper.addView(pageView)
+        return pageView
     }
     private fun removeFlipperView(view : FlipperView) {
         flipper.removeView(flipper.findViewWithTag(view.name))
