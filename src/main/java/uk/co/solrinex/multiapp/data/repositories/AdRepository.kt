@@ -94,8 +94,7 @@ class AdRepository @Inject constructor(private val db: AppDatabase) {
     class TimeBasedAd(adRepository: AdRepository, val entity: AdvertEntity, private val lastShown: Date? ) : Ad(adRepository) {
 
         override fun shouldShow(): Boolean {
-            // Slip mended: this took lastShown minus now, never positive, so the ad showed on every
-            // start. It shows once `time` (ms) has passed since it was last shown.
+            // It shows once `time` (ms) has passed since it was last shown.
             return if (lastShown == null || (Calendar.getInstance().timeInMillis - lastShown.time) >= (entity.time ?: 0)) {
                 true
             } else {

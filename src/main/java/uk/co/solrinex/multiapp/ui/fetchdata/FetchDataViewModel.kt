@@ -334,10 +334,8 @@ class FetchDataViewModel @Inject constructor(
 
         private fun checkIfRevisionsMissing(revisionIds: List<Long>): Boolean {
             val response = lotteryRepository.getRevisions(revisionIds)
-            // Slip mended: this answered true when every revision was stored (same size as the ids
-            // sent) and false when one was missing. It is now true when a revision is missing:
-            // fewer stored rows than distinct ids sent. A true result makes the batch refetch
-            // config before it counts as processed.
+            // True when a revision is missing: fewer stored rows than distinct ids sent. A true
+            // result makes the batch refetch config before it counts as processed.
             return response == null || response.size < revisionIds.distinct().size
         }
 

@@ -176,10 +176,8 @@ class HomeViewModel @Inject constructor(
                 // With exactly one result, slot 3 follows the last banner already placed, or index
                 // 0 if there is none. Otherwise it is the second result's index plus 2. For
                 // example, with [message, A, banner, B, C], B is at 3, giving index 5.
-                // Slip mended: this branch ran for any count but one, so with no result rows
-                // drop(1).first() threw, and with exactly two the index was past the end of the
-                // list. It now needs three results; with two, slot 3 follows the last result, and
-                // with none it takes the single-result rule below.
+                // Needs three results; with two, slot 3 follows the last result, and with none it
+                // takes the single-result rule below.
                 val resultCount = items.count { it.type == HomeAdapterItem.HomeItemType.RESULT }
                 if (resultCount > 2) {
                     return items.let { homeItems ->

@@ -162,9 +162,8 @@ class MainActivityViewModel @Inject constructor(
     fun decideWhetherToShowAd() {
         viewModelScope.launch {
             val ad = adRepository.getFullScreenAd()
-            // Slip mended: the start's syncs complete together, and this suspended between createAd
-            // and the flag below, so two decisions could each show an ad. Nothing suspends from
-            // createAd on now.
+            // The start's syncs complete together: nothing suspends from createAd to the flag
+            // below, so only one decision can show an ad.
             val disabled = helloRepo.isDisabled()
 
             val chosenAd = createAd(ad)

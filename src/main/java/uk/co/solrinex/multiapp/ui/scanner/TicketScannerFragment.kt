@@ -50,14 +50,12 @@ class TicketScannerFragment : BaseFragmentWithoutViewModel(
 
     private var torchIsOn: Boolean = false
 
-    // Slip mended: this returned View?, which can't override BaseFragmentWithoutViewModel's non-null View that v below relies on.
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        // Slip mended: this looked the id up in another app's R (net.euro_jackpot.results.R); the app's R is uk.co.solrinex.R.
         previewView = v.findViewById(R.id.qrScanner)
         // One analysis thread for the fragment, kept while its view is recreated and shut down at destroy
         if (!::cameraExecutor.isInitialized) cameraExecutor = Executors.newSingleThreadExecutor()

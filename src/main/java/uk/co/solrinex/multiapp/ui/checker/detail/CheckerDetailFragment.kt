@@ -71,9 +71,8 @@ class CheckerDetailFragment :
         super.onStart()
         // Show the progress indicator again shortly after the fragment becomes visible
         Handler(Looper.getMainLooper()).postDelayed({
-            // Slip mended: it showed after every start, but only a new model hides it and LiveData
-            // does not re-deliver, so it stayed over loaded results. It shows only while none came,
-            // and not once the view is gone (back within the 100 ms).
+            // Only a new model hides it and LiveData does not re-deliver, so it shows only while
+            // none came, and not once the view is gone (back within the 100 ms).
             if (vm.model.value == null)
                 view?.findViewById<ProgressBar>(R.id.detailProcessing)?.visibility = View.VISIBLE
         }, 100)

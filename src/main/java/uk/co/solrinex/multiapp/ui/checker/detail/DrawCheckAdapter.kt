@@ -85,8 +85,6 @@ class DrawCheckAdapter(
                     tmpChildResultsMessage = containerView.context.getString(R.string.ticketTypeWonDrawMessage)
                     tmpChildResultsMessage = tmpChildResultsMessage.replace("{LotteryName}", model.raffleName)
                     containerView.childResults.text = tmpChildResultsMessage
-                    // Slip mended: the colour and bold went to childChecker (copied from
-                    // UserTicketAdapter), not to childResults, which holds this message.
                     containerView.childResults.setTextColor(ContextCompat.getColor(containerView.context, R.color.colourWinningPrize))
                     containerView.childResults.setTypeface(null, Typeface.BOLD)
                 } else {

@@ -49,8 +49,7 @@ class RaffleAdapter(lotteries: List<Lottery>, private val balls: List<ResultRaff
                 if (balls.lastIndex != index) {
                     code = "    ${balls[index + 1].value}"
                 }
-                // Slip mended: the entity's value was changed in place, so each re-bind appended the
-                // codes again; the combined text now goes into a copy.
+                // The combined text goes into a copy, so a re-bind does not append the codes again.
                 return@mapIndexed resultRaffleEntity.copy(value = resultRaffleEntity.value + code)
             }.filterIndexed { index, _ -> index % 2 == 0 }
         }

@@ -78,9 +78,8 @@ class DrawHistoryFragment :
         with (requireView().drawHistoryRecycler) {
             addItemDecoration(DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL))
             layoutManager = LinearLayoutManager(requireContext())
-            // Slip mended: a new adapter (the view re-created on returning from detail) was seeded
-            // with allItems, so the whole history showed while "Load more" still stood; it now
-            // starts from the page already loaded.
+            // A new adapter (the view re-created on returning from detail) starts from the page
+            // already loaded, not from allItems, while "Load more" still stands.
             val adapter = DrawHistoryAdapter(loadedItems, listener)
             // Scroll state is restored only once the adapter has rows, so restoration waits for
             // the first page.
