@@ -178,8 +178,7 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         Log.d("OnBackPressed", "Override")
-        // Queued back events were never run: the newest runs first, and the screen is left only
-        // when none is queued.
+        // The newest queued back event runs first, and the screen is left only when none is queued.
         if (backEvents.isNotEmpty()) {
             backEvents.pop().run()
             return

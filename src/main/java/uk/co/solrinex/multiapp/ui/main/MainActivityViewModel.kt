@@ -144,7 +144,6 @@ class MainActivityViewModel @Inject constructor(
             // Removing notifications depending on the situation
             if(entityNotifications.isNotEmpty() && !notificationsEnabled) {
                 for(notification in entityNotifications) {
-                    // The Rx result was dropped, so nothing was sent: it is subscribed now.
                     disposables.add(notificationRepository.toggleNotification(
                         context,
                         notificationKey,
@@ -178,8 +177,8 @@ class MainActivityViewModel @Inject constructor(
             // Set the ad as having been shown this session
             adShownThisSession = true
 
-            // Set, not posted (this runs on the main thread): a later decision's posted false
-            // replaced a pending true, and the session's ad was lost.
+            // Set, not posted (this runs on the main thread), so a later decision's posted false
+            // can't replace a pending true.
             showAd.value = chosenAd.shouldShow()
 
             // Observers of adSubject get the ad only after showAd has been set.

@@ -93,7 +93,7 @@ class NotificationsFragment :
     }
 
     override fun observeVm() {
-        // specialEventsState was never subscribed, so a failed toggle never showed its error dialog
+        // A failed toggle shows its error dialog
         disposables.add(vm.specialEventsState.subscribe { succeeded -> if (!succeeded) onSpecialToggleFailed() })
 
         vm.specialEvents.observe(this, Observer { enabled ->

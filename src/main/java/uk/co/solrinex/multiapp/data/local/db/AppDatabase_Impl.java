@@ -211,8 +211,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Both update and delete cascade from `lotteries`, so renumbering a lottery moves its
         // reminders with it.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `reminders` (`day` INTEGER NOT NULL, `hour` INTEGER NOT NULL, `minute` INTEGER NOT NULL, `lottery_id` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`lottery_id`) REFERENCES `lotteries`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        // The key is on `id`, the hello's id, so replacing the hello deletes this row. It was on
-        // the flag `disabled`, which then had to hold an existing `hellos` id.
+        // The key is on `id`, the hello's id, so replacing the hello deletes this row.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `general` (`disabled` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`id`) REFERENCES `hellos`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // The master table holds one row with the schema identity hash. Room compares it on open
         // against the hash passed to RoomOpenHelper, and a mismatch means the schema on disk is
