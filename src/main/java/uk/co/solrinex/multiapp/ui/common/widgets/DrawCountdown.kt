@@ -119,12 +119,7 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
             removeFlipperView(FlipperView.DrawInProgress)
             beginCountdown(totalSeconds, addFlipperView(FlipperView.Countdown))
         }else {
-            countdownTimer?.cancel()
-            countdownEnd = 0L
-            removeFlipperView(FlipperView.Countdown)
-            if (lottery.showDrawInProgress) {
-                addFlipperView(FlipperView.DrawInProgress)
-            }
+            beginCountdown(0)
             Log.d("WRD", "ZERO SECONDS")
         }
         // A single page stays static; flipping only cycles two or more pages, every 3 seconds.
@@ -139,8 +134,8 @@ internal class DrawCountdown(context: Context, attrs: AttributeSet) : Constraint
         flipper.startFlipping()
     }
     private fun beginCountdown(totalSeconds: Long, view : View? = null) {
-        // At zero the countdown page gives way to draw in progress (when the lottery shows it), as
-        // initialise does with no time left, and the pages flip again if there are two.
+        // At zero, also when initialise has no time left, the countdown page gives way to draw in
+        // progress (when the lottery shows it), and the pages flip again if there are two.
         if (totalSeconds <= 0) {
             countdownTimer?.cancel()
             countdownEnd = 0L
